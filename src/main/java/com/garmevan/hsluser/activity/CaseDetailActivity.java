@@ -19,7 +19,7 @@ import com.garmevan.hsluser.bean.CaseDetailBean;
 import com.garmevan.hsluser.bean.CaseImageBean;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.DateUtil;
 import com.garmevan.hsluser.util.ImageLoader;
 import com.garmevan.hsluser.util.JsonUtil;

@@ -18,7 +18,7 @@ import com.garmevan.hsluser.bean.CaseImageBean;
 import com.garmevan.hsluser.bean.ProductListBean;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 import com.garmevan.hsluser.util.SharePopup;

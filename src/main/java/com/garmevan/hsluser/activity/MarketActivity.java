@@ -25,7 +25,7 @@ import com.garmevan.hsluser.bean.HotSearchBean;
 import com.garmevan.hsluser.bean.SearchHistoryBean;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 import com.garmevan.hsluser.util.ViewUtil;

@@ -15,7 +15,7 @@ import com.yangfan.widget.ModifyTabLayout;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.ApartTitleBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.fragment.ListFragment;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;

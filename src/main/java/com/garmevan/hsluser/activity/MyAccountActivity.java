@@ -15,7 +15,7 @@ import com.garmevan.hsluser.bean.CardData;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.bean.UserBean;
 import com.garmevan.hsluser.bean.WalletBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.DialogUtil;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;

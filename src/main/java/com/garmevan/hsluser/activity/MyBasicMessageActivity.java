@@ -21,7 +21,7 @@ import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.bean.UserBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.DateUtil;
 import com.garmevan.hsluser.util.DialogUtil;
 import com.garmevan.hsluser.util.FileUtils;

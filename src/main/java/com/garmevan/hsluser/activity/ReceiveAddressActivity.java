@@ -14,7 +14,7 @@ import com.garmevan.hsluser.adapter.ReceiveAddressAdapter;
 import com.garmevan.hsluser.bean.ReceiveAddressBean;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.ResultCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 

@@ -15,7 +15,7 @@ import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.DigestUtil;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;

@@ -14,7 +14,7 @@ import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WorkshopAdapter;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.WorkshopWBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 import com.garmevan.hsluser.util.ViewUtil;

@@ -7,7 +7,7 @@ import com.garmevan.hsluser.fragment.BaseFragment;
 
 import java.util.List;
 
-public class FragmentPagerAdapter extends android.support.v4.app.m {
+public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
 

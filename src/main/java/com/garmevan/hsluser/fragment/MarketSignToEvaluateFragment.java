@@ -11,7 +11,7 @@ import com.garmevan.hsluser.activity.DeliverDetailActivity;
 import com.garmevan.hsluser.activity.SelectPayMethodActivity;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.MarketSignBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 import com.garmevan.hsluser.util.SpUtil;

@@ -17,7 +17,7 @@ import com.garmevan.hsluser.adapter.ProductAdapter3;
 import com.garmevan.hsluser.activity.ProductDetailActivity;
 import com.garmevan.hsluser.bean.HomeSearchResultBean;
 import com.garmevan.hsluser.callback.HttpCallback;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.eventBean.SearchBean;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;

@@ -2,7 +2,7 @@ package com.garmevan.hsluser.fragment;
 
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.FoundBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 
@@ -11,16 +11,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Topic list of type 1. pageIndex, totalPage, isLoadMore and dataList are inherited from
+ * Topic list of type 1. currentPage, totalPage, isLoadingMore and items are inherited from
  * FoundPagerFragment.
  */
 public class QuestionFoundPagerFragment extends FoundPagerFragment {
 
     @Override
-    protected void loadData() {
+    protected void loadTopics() {
         String url = "https://service.example/topics";
         Map<String, Object> params = new HashMap<>();
-        params.put("page", pageIndex);
+        params.put("page", currentPage);
         params.put("rows", 10);
         params.put("type", 1);
         // Ten rows per page, using the shared page counter.
@@ -39,7 +39,7 @@ public class QuestionFoundPagerFragment extends FoundPagerFragment {
                     String callbackMsg = foundBean.getMessage();
                     if (callbackcode == 0) {
                         FoundBean.FoundMessage foundMessage = foundBean.getData();
-                        // A missing data block returns before notifyDataChanged, so neither the
+                        // A missing data block returns before refreshAdapter, so neither the
                         // list nor totalPage changes.
                         if (foundMessage == null)
                             return;
@@ -48,13 +48,13 @@ public class QuestionFoundPagerFragment extends FoundPagerFragment {
                         if (rows != null) {
                             // Only a non-null rows list clears on a first-page load. A null rows
                             // list keeps the old items but still notifies.
-                            if (!isLoadMore) {
-                                dataList.clear();
+                            if (!isLoadingMore) {
+                                items.clear();
                             }
-                            dataList.addAll(rows);
+                            items.addAll(rows);
 
                         }
-                        notifyDataChanged();
+                        refreshAdapter();
                     } else {
                         showToast(callbackMsg);
                     }

@@ -16,7 +16,7 @@ import com.garmevan.hsluser.adapter.ChatListAdapter;
 import com.garmevan.hsluser.activity.ChatActivity;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.ConversationBean;
-import com.garmevan.hsluser.net.HttpClient;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.LogUtil;
 

@@ -1,0 +1,88 @@
+package com.garmevan.hsluser.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Base of every screen: inflates the layout, then runs the view, data and listener hooks in that
+ * order. Screens override the hooks under several names; each name forwards to the next.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+    protected Activity context;
+    protected Activity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = activity = this;
+        setContentView(getLayoutId());
+        initView();
+        initData();
+        initListener();
+    }
+
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    protected void initView() {
+        initViews();
+    }
+
+    protected void initViews() {
+        bindViews();
+    }
+
+    protected void bindViews() {
+        findViews();
+    }
+
+    protected void findViews() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initListener() {
+        initListeners();
+    }
+
+    protected void initListeners() {
+        bindListeners();
+    }
+
+    protected void bindListeners() {
+        setListeners();
+    }
+
+    protected void setListeners() {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showTip(String message) {
+        showToast(message);
+    }
+
+    public void showLongToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.garmevan.hsluser.callback;
+
+/** The same answer as {@link HttpCallback}, under the name some screens use. */
+public abstract class ResponseCallback extends HttpCallback {
+}

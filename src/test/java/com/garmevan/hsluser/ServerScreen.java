@@ -1,0 +1,72 @@
+package com.garmevan.hsluser;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.garmevan.hsluser.activity.LoginActivity;
+import com.garmevan.hsluser.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the screen tests: a fresh server stand-in per test, with the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerScreen {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("hsl.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("hsl.server");
+    }
+
+    /** Lets the main thread run until the condition holds; fails after five seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in as the data file's first user through the login screen. */
+    protected static void signIn() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.id_login_password)).setText("123456");
+        login.findViewById(R.id.id_login_btn).performClick();
+        await(login::isFinishing);
+    }
+}
