@@ -142,6 +142,22 @@ public class StubServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         FoundRoutes.register(this);
+
+        AddressRoutes.register(this);
+
+        WalletRoutes.register(this);
+
+        ShopRoutes.register(this);
+
+        OrderRoutes.register(this);
+
+        ChatRoutes.register(this);
+
+        HomeRoutes.register(this);
+
+        FitmentRoutes.register(this);
+
+        StarRoutes.register(this);
     }
 
     /** Starts a server on the port (0 = a free one) with the state of data.json. */

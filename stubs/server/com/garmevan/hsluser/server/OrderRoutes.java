@@ -1,0 +1,10 @@
+package com.garmevan.hsluser.server;
+
+/** Shop orders and their payment. */
+final class OrderRoutes {
+    private OrderRoutes() {
+    }
+
+    static void register(StubServer server) {
+    }
+}
