@@ -416,12 +416,12 @@ public class AddAddressActivity extends BaseActivity{
             // If the result is not PERMISSION_GRANTED, READ_CONTACTS goes out with code 101.
             // onRequestPermissionsResult handles that code and opens the picker only when it is
             // granted.
-            if (android.support.v4.content.a_2.b(
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限
-                android.support.v4.app.a_2.a(
+                android.support.v4.app.ActivityCompat.requestPermissions(
                         activity,
                         new String[]{Manifest.permission.READ_CONTACTS},
                         101);

@@ -1,0 +1,5 @@
+package com.garmevan.hsluser.picker;
+
+/** A county (district) of the region data. */
+public class County extends Area {
+}
