@@ -376,7 +376,7 @@ public class AutonymActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            cameraUri = FileProvider.getUriForFile(activity, "com.example.cameraalbumtest.fileprovider", outputImage);
+            cameraUri = FileProvider.getUriForFile(activity, "com.garmevan.hsluser.fileProvider", outputImage);
         } else {
             cameraUri = Uri.fromFile(outputImage);
         }

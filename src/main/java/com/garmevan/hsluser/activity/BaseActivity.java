@@ -1,8 +1,10 @@
 package com.garmevan.hsluser.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -84,5 +86,15 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void showLongToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** A failed load: the server's message, or the network notice when there is none. */
+    public void showError(String message) {
+        showToast(TextUtils.isEmpty(message) ? "网络异常，请稍后重试!" : message);
+    }
+
+    /** A notice that stays until the user confirms it. */
+    public void showConfirmDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show();
     }
 }

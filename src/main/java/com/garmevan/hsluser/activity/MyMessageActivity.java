@@ -100,9 +100,9 @@ public class MyMessageActivity extends BaseActivity{
     /**
      * 刷新监听
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d(){
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2(){
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             new DelayRefreshTask().execute();
             //下拉刷新
             loadingMore = false;
@@ -111,7 +111,7 @@ public class MyMessageActivity extends BaseActivity{
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             new DelayRefreshTask().execute();
             //上拉加载更多
             pageNum++;
@@ -137,7 +137,7 @@ public class MyMessageActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            refreshList.j();
+            refreshList.onRefreshComplete();
             if(noMoreData && loadingMore){
                 noMoreData = false;
                 ViewUtil.showNoMoreData(activity);

@@ -5,11 +5,18 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.garmevan.hsluser.util.DigestUtil;
+import com.garmevan.hsluser.util.SpUtil;
+
+import java.security.NoSuchAlgorithmException;
+
 /**
  * The application: keeps the context that the helpers without one (SpUtil, toasts) use.
  */
 public class App extends Application {
     private static App instance;
+    /** Set by a screen that signs the user out and then opens the login screen. */
+    public static boolean isOpenMain;
 
     @Override
     public void onCreate() {
@@ -26,5 +33,19 @@ public class App extends Application {
         for (TextView view : views) {
             view.setTypeface(Typeface.DEFAULT_BOLD);
         }
+    }
+
+    /** The signature that a code request carries: the MD5 digest of the phone number. */
+    public static String getMd5PhoneNum(String phone) {
+        try {
+            return DigestUtil.digest(phone);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Forgets the session, so that the next calls go out signed out. */
+    public static void logout() {
+        SpUtil.putString("session_id", "");
     }
 }

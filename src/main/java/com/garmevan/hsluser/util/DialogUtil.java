@@ -1,0 +1,33 @@
+package com.garmevan.hsluser.util;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+/** The app's one open dialog: a question with a cancel and a confirm button. */
+public class DialogUtil {
+    private static Dialog dialog;
+
+    /** The confirm button runs the listener, which closes the dialog with dismissDialog. */
+    public static void showConfirmDialog(Context context, String title, String message, String cancel, String ok,
+                                         View.OnClickListener listener) {
+        dismissDialog();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
+                .setNegativeButton(cancel, null).setPositiveButton(ok, null);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        AlertDialog alert = builder.show();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(listener);
+        dialog = alert;
+    }
+
+    public static void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}

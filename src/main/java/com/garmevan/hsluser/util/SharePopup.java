@@ -1,0 +1,93 @@
+package com.garmevan.hsluser.util;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garmevan.hsluser.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's one bottom popup: the photo source chooser (camera or album) and the share menu.
+ */
+public class SharePopup {
+    private static PopupWindow popup;
+
+    /** A share menu row was chosen; the popup has closed. */
+    public interface OnMenuItemSelectListener {
+        void onItemSelected(String itemName);
+    }
+
+    /**
+     * Two choices (camera, album); an empty label keeps the layout's word. The listeners close
+     * the popup with dismiss.
+     */
+    public static void show(Context context, View anchor, String first, String second,
+                            View.OnClickListener firstListener, View.OnClickListener secondListener) {
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_photo, null);
+        Button firstButton = (Button) view.findViewById(R.id.id_popup_first);
+        Button secondButton = (Button) view.findViewById(R.id.id_popup_second);
+        if (!TextUtils.isEmpty(first)) {
+            firstButton.setText(first);
+        }
+        if (!TextUtils.isEmpty(second)) {
+            secondButton.setText(second);
+        }
+        firstButton.setOnClickListener(firstListener);
+        secondButton.setOnClickListener(secondListener);
+        open(view, anchor);
+    }
+
+    /** The share menu: one row a map of the list ("name", "icon"). */
+    public static void show(Context context, View anchor, List<Map<String, Object>> items,
+                            final OnMenuItemSelectListener listener) {
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_share, null);
+        LinearLayout itemsLayout = (LinearLayout) view.findViewById(R.id.id_popup_items);
+        for (Map<String, Object> item : items) {
+            final String name = (String) item.get("name");
+            TextView itemView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_share_popup, itemsLayout, false);
+            itemView.setText(name);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) item.get("icon"), 0, 0);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    listener.onItemSelected(name);
+                }
+            });
+            itemsLayout.addView(itemView);
+        }
+        open(view, anchor);
+    }
+
+    public static void dismiss() {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+        popup = null;
+    }
+
+    private static void open(View view, View anchor) {
+        dismiss();
+        popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setOutsideTouchable(true);
+        view.findViewById(R.id.id_popup_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+}
