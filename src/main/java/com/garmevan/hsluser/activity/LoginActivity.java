@@ -1,5 +1,6 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
+import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.http.HttpClient;
@@ -20,7 +22,8 @@ import java.util.Map;
 
 /**
  * Sign-in: phone and password to the server's login call. On success the session is kept by
- * HttpClient, the phone is saved as current_phone, and the screen finishes with RESULT_OK.
+ * HttpClient, the phone is saved as current_phone, and the screen finishes with RESULT_OK; when a
+ * screen that signed the user out asked for it (App.isOpenMain), the main screen opens again.
  */
 public class LoginActivity extends BaseActivity {
     private RelativeLayout topLeftLayout;
@@ -89,6 +92,10 @@ public class LoginActivity extends BaseActivity {
                     showToast(bean.getMessage());
                 } else {
                     SpUtil.putString("current_phone", phone);
+                    if (App.isOpenMain) {
+                        App.isOpenMain = false;
+                        startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    }
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.ServerScreen;
+import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.bean.SimpleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.http.HttpClient;
@@ -60,5 +61,15 @@ public class LoginActivityTest extends ServerScreen {
         Map<?, ?> user = (Map<?, ?>) JsonUtil.fromJson(get("https://api.service.example/users/info"), SimpleBean.class).getData();
         assertEquals("张小明", user.get("username"));
         assertTrue(!user.containsKey("password"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterASignOutForAPasswordChangeSigningInOpensTheMainScreen() {
+        App.isOpenMain = true;
+        LoginActivity login = type("123456");
+        await(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(App.isOpenMain);
     }
 }
