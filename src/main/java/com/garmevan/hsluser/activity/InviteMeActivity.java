@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MemberAdapter;
 import com.garmevan.hsluser.bean.InviteMemberBean;
@@ -68,15 +69,15 @@ public class InviteMeActivity extends BaseActivity {
     private List<InviteMemberBean.InviteMessage.InviteMember> members = new ArrayList<>();
 
     //监听
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             reload();
         }
     };
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };
@@ -117,9 +118,9 @@ public class InviteMeActivity extends BaseActivity {
                         showToast("提交成功!");
                         // The chat group is joined only after the server answers with code 0. A
                         // reject passes an empty groupId, so joinGroup2 returns without joining.
-                        // loadMembers() then refetches the current page.
+                        // reload() then refetches from page 1.
                         joinGroup2(groupId);
-                        loadMembers();
+                        reload();
                     } else {
                         showToast(msg);
                     }
@@ -166,11 +167,11 @@ public class InviteMeActivity extends BaseActivity {
         loadingMore = true;
 
         if (totalPage >= page) {
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             loadMembers();
         } else {
             noMoreData = true;
-            refreshLayout.b(1, true, true);
+            refreshLayout.finish(1, true, true);
         }
     }
 
@@ -189,15 +190,16 @@ public class InviteMeActivity extends BaseActivity {
         HttpClient.get(url, true, params, new HttpCallback() {
             @Override
             public void onError(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finish(0, false, true);
+                refreshLayout.finish(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String data) {
                 LogUtil.log("-=-获取要请我的列表=-=", data);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
+                refreshLayout.finish(1, true, false);
                 InviteMemberBean bean = JsonUtil.fromJson(data, InviteMemberBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
@@ -294,7 +296,7 @@ public class InviteMeActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         backLayout.setOnClickListener(backClickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 }

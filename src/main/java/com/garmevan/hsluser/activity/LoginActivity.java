@@ -14,13 +14,15 @@ import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.SpUtil;
+import com.hyphenate.chat.EMClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Sign-in: phone and password to the server's login call. On success the session is kept by
- * HttpClient, the phone is saved as current_phone, and the screen finishes with RESULT_OK.
+ * HttpClient, the phone is saved as current_phone, the user signs in to chat under it, and the
+ * screen finishes with RESULT_OK.
  */
 public class LoginActivity extends BaseActivity {
     private RelativeLayout topLeftLayout;
@@ -89,6 +91,7 @@ public class LoginActivity extends BaseActivity {
                     showToast(bean.getMessage());
                 } else {
                     SpUtil.putString("current_phone", phone);
+                    EMClient.getInstance().login(phone, password);
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MemberAdapter2;
 import com.garmevan.hsluser.bean.InviteResponseBean;
@@ -47,9 +47,9 @@ public class MemberListActivity extends BaseActivity {
     /**
      * Pull-to-refresh reloads the whole list through the same request as the first load.
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             loadMembers();
         }
     };
@@ -124,13 +124,13 @@ public class MemberListActivity extends BaseActivity {
             @Override
             public void onFailure(Exception exception) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
+                refreshLayout.finish(0, false, true);
             }
 
             @Override
             public void onSuccess(String response) {
                 LogUtil.log("-=-获取邀请成功成员列表-=-", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 InviteResponseBean inviteBean = JsonUtil.fromJson(response,InviteResponseBean.class);
                 if (inviteBean != null) {
                     int code = inviteBean.getCode();
@@ -183,7 +183,7 @@ public class MemberListActivity extends BaseActivity {
         inviteTextView = (TextView) findView(R.id.id_receive_invitation);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         memberRecycler.setLayoutManager(manager);
 
         topLeftIcon.setImageResource(R.drawable.ic_back);
@@ -227,7 +227,7 @@ public class MemberListActivity extends BaseActivity {
     protected void initListeners() {
         topLeftLayout.setOnClickListener(clickListener);
         inviteTextView.setOnClickListener(clickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.ChatPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.MyChatGroupFragment;
 import com.garmevan.hsluser.fragment.RecentChatFragment;
@@ -63,7 +63,7 @@ public class MyChatMessageActivity extends BaseActivity {
     @Override
     protected void initData() {
         initFragments();
-        ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(getSupportFragmentManager(), context, fragments);
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         chatPager.setAdapter(pagerAdapter);
     }
 
@@ -145,7 +145,7 @@ public class MyChatMessageActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The value is indicatorStep times the scroll fraction. With a 294 px step, halfway
             // from page 0 gives 147, and settling on page 1 gives 294.
-            com.nineoldandroids.b.a_2.b(indicatorView, indicatorStep * (position + positionOffset));
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView, indicatorStep * (position + positionOffset));
         }
 
         @Override

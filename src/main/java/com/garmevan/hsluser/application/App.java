@@ -5,8 +5,17 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+
 /**
- * The application: keeps the context that the helpers without one (SpUtil, toasts) use.
+ * The application: keeps the context that the helpers without one (SpUtil, toasts) use, and starts
+ * the chat SDK, whose incoming messages it tells the screens of as the "got_new_message" event.
  */
 public class App extends Application {
     private static App instance;
@@ -15,6 +24,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        EMClient.getInstance().init(this);
+        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+                EventBus.getDefault().post("got_new_message");
+            }
+        });
     }
 
     public static Context getContext() {

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的群聊
@@ -51,7 +51,7 @@ public class MyChatGroupFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         groupRecyclerView = (RecyclerView) findView(R.id.id_group_recyclerview);
         noOrderLayout = (LinearLayout) findView(R.id.id_layout_no_oreder);
         noDataImage = (ImageView) findView(R.id.id_no_data_iv);
@@ -59,7 +59,7 @@ public class MyChatGroupFragment extends BaseFragment {
         warningText = (TextView) findView(R.id.id_waring_tv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         groupRecyclerView.setLayoutManager(layoutManager);
 
         noDataImage.setImageResource(R.drawable.ic_no_message);
@@ -169,18 +169,25 @@ public class MyChatGroupFragment extends BaseFragment {
     }
 
     /**
-     * The group list is reloaded every time v() runs, after super.v().
+     * The group list is reloaded every time onResume() runs, after super.onResume().
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         loadGroups();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Balances the registration made in initView.
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only the "got_new_message" string triggers a reload. Any other String event is ignored.
      */
-    @i
+    @Subscribe
     public void onEventMainThread(String event) {
         if ("got_new_message".equals(event)) {
             loadGroups();

@@ -119,7 +119,7 @@ public class RecentChatFragment extends BaseFragment {
             intent.putExtra("oppsiteImageUrl", sessionAvatar);
             intent.putExtra("type", type);
             intent.putExtra("isGroup", false);
-            a(intent);
+            startActivity(intent);
         }
     };
 
@@ -134,7 +134,7 @@ public class RecentChatFragment extends BaseFragment {
         emptyText = (TextView) findView(R.id.id_no_data_tv);
         warningText = (TextView) findView(R.id.id_waring_tv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         emptyImage.setImageResource(R.drawable.ic_no_message);
@@ -169,15 +169,15 @@ public class RecentChatFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The list is fetched here, not in initData.
         loadConversations();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Balances the registration made in initView.
         EventBus.getDefault().unregister(this);
     }
