@@ -16,14 +16,16 @@ import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.util.JsonUtil;
 import com.garmevan.hsluser.util.SpUtil;
+import com.hyphenate.chat.EMClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Sign-in: phone and password to the server's login call. On success the session is kept by
- * HttpClient, the phone is saved as current_phone, and the screen finishes with RESULT_OK; when a
- * screen that signed the user out asked for it (App.isOpenMain), the main screen opens again.
+ * HttpClient, the phone is saved as current_phone, the user signs in to chat under it, and the
+ * screen finishes with RESULT_OK; when a screen that signed the user out asked for it
+ * (App.isOpenMain), the main screen opens again.
  */
 public class LoginActivity extends BaseActivity {
     private RelativeLayout topLeftLayout;
@@ -96,6 +98,7 @@ public class LoginActivity extends BaseActivity {
                         App.isOpenMain = false;
                         startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
+                    EMClient.getInstance().login(phone, password);
                     setResult(RESULT_OK);
                     finish();
                 }
