@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.BindPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.BindAlipayFragment;
@@ -70,7 +70,7 @@ public class AddCountActivity extends BaseActivity {
     @Override
     protected void initData() {
         initFragments();
-        BindPagerAdapter adapter = new BindPagerAdapter(f(), activity, fragments);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         bindViewPager.setAdapter(adapter);
     }
 
@@ -80,7 +80,7 @@ public class AddCountActivity extends BaseActivity {
         layoutTopRight.setOnClickListener(clickListener);
         cardTab.setOnClickListener(clickListener);
         alipayTab.setOnClickListener(clickListener);
-        bindViewPager.a(pageListener);
+        bindViewPager.addOnPageChangeListener(pageListener);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -132,21 +132,21 @@ public class AddCountActivity extends BaseActivity {
         fragments.add(alipayFragment);
     }
 
-    private ViewPager.e pageListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // 指示条随页面滑动平移
             float tr = indicatorWidth * (position + positionOffset);
-            com.nineoldandroids.b.a_2.b(indicator, tr);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator, tr);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageSelected(int position) {
 
         }
     };

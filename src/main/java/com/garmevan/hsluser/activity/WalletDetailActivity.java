@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.WalletPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.CashWalletDetailActivity;
 import com.garmevan.hsluser.fragment.OperationWalletDetailFragment;
@@ -75,7 +75,7 @@ public class WalletDetailActivity extends BaseActivity {
     protected void initData() {
         EventBus.getDefault().register(this);
         initFragments();
-        WalletPagerAdapter adapter = new WalletPagerAdapter(getSupportFragmentManager(), context, fragments);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
@@ -175,7 +175,7 @@ public class WalletDetailActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             float startX = indicatorWidth * (position + positionOffset);
-            ViewHelper.b(indicator, startX);
+            ViewHelper.setTranslationX(indicator, startX);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class CashWalletDetailActivity extends BaseFragment {
 
     private List<WalletDetailBean.WalletDetailMessage.Rows> rows = new ArrayList<>();
 
-    private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // RefreshTask only waits 250 ms before ending the pull indicator. It does not wait for
@@ -130,6 +130,7 @@ public class CashWalletDetailActivity extends BaseFragment {
         EventBus.getDefault().post("wallet_show");
         Map<String, Object> params = new HashMap<>();
         params.put("type", "1");
+        params.put("page", currentPage);
         HttpClient.get("https://api.service.example/userAccountDetails", true, params, new HttpCallback() {
             @Override
             public void onFailure(Exception e) {

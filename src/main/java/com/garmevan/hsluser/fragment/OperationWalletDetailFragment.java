@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 钱包操作明细
@@ -81,15 +81,15 @@ public class OperationWalletDetailFragment extends BaseFragment {
      * Both directions start a DelayedRefreshTask alongside the request, so the refresh indicator
      * is ended about 250 ms later however long the response takes.
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             new DelayedRefreshTask().execute();
             LogUtil.log("-=-=-=","==下拉==");
             refreshFirstPage();
         }
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             new DelayedRefreshTask().execute();
             LogUtil.log("-=-=-=","==上拉==");
             loadNextPage();
@@ -124,17 +124,18 @@ public class OperationWalletDetailFragment extends BaseFragment {
      */
     private void requestWalletDetails() {
         // "wallet_show" is matched by "wallet_hide". Each finished request passes the hide string
-        // to c.a().d once: on success before parsing, and on failure after the toast.
-        c.a().d("wallet_show");
+        // to EventBus post once: on success before parsing, and on failure after the toast.
+        EventBus.getDefault().post("wallet_show");
         final String getWalletDetailURL = "https://api.fitment.example/userAccountDetails";
         Map mapParams = new HashMap();
         mapParams.put("type", "2");
+        mapParams.put("page", currentPage);
 
         HttpClient.request(getWalletDetailURL, true, mapParams, new HttpCallback() {
             @Override
             public void onSuccess(String body) {
                 LogUtil.log("-=-=操作明细-==-", body);
-                c.a().d("wallet_hide");
+                EventBus.getDefault().post("wallet_hide");
                 WalletDetailBean walletDetailBean = JsonUtil.parse(body, WalletDetailBean.class);
                 if (walletDetailBean == null) {
                     return;
@@ -163,7 +164,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                c.a().d("wallet_hide");
+                EventBus.getDefault().post("wallet_hide");
             }
         });
     }
@@ -198,7 +199,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             // 结束下拉/上拉的刷新状态
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             // The no-more-data notice appears only for a pull-up that went past the last page.
             // Clearing hasNoMore here lets the next pull-up check totalPages again.
             if (hasNoMore && isLoadingMore) {

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 钱包明细
@@ -72,7 +72,7 @@ public class SignWalletDetailFragment extends BaseFragment {
     }
 
     /**listView的刷新监听*/
-    private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // 下拉刷新
@@ -117,22 +117,23 @@ public class SignWalletDetailFragment extends BaseFragment {
     /** 加载钱包明细 */
     private void loadWalletDetails() {
         // The "wallet_show" post is matched by a "wallet_hide" post in both callbacks.
-        c.a().d("wallet_show");
+        EventBus.getDefault().post("wallet_show");
         Map params = new HashMap<>();
         params.put("type", "0");
+        params.put("page", currentPage);
         HttpClient.request("https://api.backend.example/userAccountDetails", true, params,
                 new HttpCallback() {
 
                     @Override
                     public void onFailure(Exception e) {
                         showToast("网络异常，请稍后重试!");
-                        c.a().d("wallet_hide");
+                        EventBus.getDefault().post("wallet_hide");
                     }
 
                     @Override
                     public void onSuccess(String responseStr) {
                         LogUtil.log("-=-=订单明细-==-", responseStr);
-                        c.a().d("wallet_hide");
+                        EventBus.getDefault().post("wallet_hide");
 
                         WalletDetailBean walletDetailMessageBean = JsonUtil.fromJson(responseStr, WalletDetailBean.class);
                         int code = walletDetailMessageBean.getCode();

@@ -137,24 +137,25 @@ public class WalletDetailFragment extends BaseFragment {
 
     //加载数据
     private void loadData(){
-        EventBus.getDefault().d("wallet_show");
+        EventBus.getDefault().post("wallet_show");
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", "");
+        params.put("page", page);
 
         HttpClient.get("https://api.service.example/userAccountDetails", true, params, new RequestCallback(){
 
             @Override
             public void onError(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                EventBus.getDefault().d("wallet_hide");
+                EventBus.getDefault().post("wallet_hide");
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=全部明细-==-", result);
 
-                EventBus.getDefault().d("wallet_hide");
+                EventBus.getDefault().post("wallet_hide");
                 WalletDetailBean bean = JsonUtil.fromJson(result, WalletDetailBean.class);
                 if (bean == null){
                     return;

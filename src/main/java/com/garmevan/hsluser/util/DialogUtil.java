@@ -30,4 +30,19 @@ public class DialogUtil {
         }
         dialog = null;
     }
+
+    /** A question with two buttons; each runs its listener, which closes the dialog with dismiss. */
+    public static void showDialog(Context context, String message, String cancel, String ok,
+                                  View.OnClickListener cancelListener, View.OnClickListener okListener) {
+        dismissDialog();
+        AlertDialog alert = new AlertDialog.Builder(context).setMessage(message)
+                .setNegativeButton(cancel, null).setPositiveButton(ok, null).show();
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancelListener);
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(okListener);
+        dialog = alert;
+    }
+
+    public static void dismiss() {
+        dismissDialog();
+    }
 }

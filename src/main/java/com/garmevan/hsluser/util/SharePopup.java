@@ -2,23 +2,28 @@ package com.garmevan.hsluser.util;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's one bottom popup: the photo source chooser (camera or album) and the share menu.
+ * The app's one bottom popup: the photo source chooser (camera or album), the share menu and the
+ * pay password entry.
  */
 public class SharePopup {
     private static PopupWindow popup;
@@ -89,5 +94,52 @@ public class SharePopup {
             }
         });
         popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    /** Told the typed pay password, as the digest that the server keeps, once its six digits are in. */
+    public interface PasswordListener {
+        void onPasswordInput(String password);
+    }
+
+    private static final SharePopup INSTANCE = new SharePopup();
+    private PasswordListener passwordListener;
+
+    public static SharePopup getInstance() {
+        return INSTANCE;
+    }
+
+    public void setPasswordListener(PasswordListener listener) {
+        passwordListener = listener;
+    }
+
+    /** The pay password entry under a title such as the amount to pay. */
+    public static void show(Context context, View anchor, String title) {
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_password, null);
+        ((TextView) view.findViewById(R.id.id_popup_title)).setText(title);
+        ((EditText) view.findViewById(R.id.id_popup_password)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 6 && INSTANCE.passwordListener != null) {
+                    try {
+                        INSTANCE.passwordListener.onPasswordInput(DigestUtil.digest(s.toString()));
+                    } catch (NoSuchAlgorithmException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        });
+        open(view, anchor);
+    }
+
+    public static void close() {
+        dismiss();
     }
 }
