@@ -11,6 +11,7 @@ import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.DictionaryFoundPagerFragment;
 import com.garmevan.hsluser.fragment.QuestionFoundPagerFragment;
+import com.garmevan.hsluser.fragment.ShopFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,8 @@ public class MainActivity extends BaseActivity {
     /** The fragment of a tab other than Found, or null for a tab not in the app yet. */
     private Fragment newPage(int index) {
         switch (index) {
+            case 1:
+                return new ShopFragment();
             default:
                 return null;
         }

@@ -181,27 +181,27 @@ public class MarketApartActivity extends BaseActivity {
     private void setupPager() {
         categoryTitles = new ArrayList<String>();
         if (categories != null){
-            com.yangfan.widget.a_2 adapter = new com.yangfan.widget.a_2(getSupportFragmentManager());
-            // "全部" is always the first page and uses the id from the intent. It enters
-            // categoryTitles only when there are no subcategories. For example, 3 subcategories
-            // give 4 pages but 3 titles.
+            com.yangfan.widget.TabFragmentAdapter adapter = new com.yangfan.widget.TabFragmentAdapter(getSupportFragmentManager());
+            // "全部" is always the first page and uses the id from the intent, and its title
+            // comes first: 3 subcategories give 4 pages and 4 titles.
             if (categories.size() == 0){
-                adapter.a(ListFragment.newInstance(initialCategoryId), "全部");
+                adapter.addFragment(ListFragment.newInstance(initialCategoryId), "全部");
                 categoryTitles.add("全部");
             }else {
-                adapter.a(ListFragment.newInstance(initialCategoryId), "全部");
+                adapter.addFragment(ListFragment.newInstance(initialCategoryId), "全部");
+                categoryTitles.add("全部");
                 for (ApartTitleBean.ApartTitle apartTitle : categories){
                     // This overwrites the field. After the loop it holds the last subcategory's
                     // id, not the page being viewed.
                     categoryId = apartTitle.getId();
                     ListFragment fragment = ListFragment.newInstance(categoryId);
                     categoryTitles.add(apartTitle.getName());
-                    adapter.a(fragment, apartTitle.getName());
+                    adapter.addFragment(fragment, apartTitle.getName());
                 }
             }
 
             marketPager.setAdapter(adapter);
-            marketPager.setOffscreenPageLimit(adapter.b());
+            marketPager.setOffscreenPageLimit(adapter.getCount());
             tabLayout.setupWithViewPager(marketPager);
             //标题不超过一个时隐藏
             layoutShow.setVisibility(categoryTitles.size() > 1 ? View.VISIBLE : View.GONE);

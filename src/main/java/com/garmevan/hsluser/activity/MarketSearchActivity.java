@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.ProductListAdapter;
@@ -143,16 +144,16 @@ public class MarketSearchActivity extends BaseActivity {
     };
 
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refresh();
         }
     };
@@ -178,9 +179,9 @@ public class MarketSearchActivity extends BaseActivity {
         isLoadingMore = true;
         //判断是否到达最后一页，达到重置标志，未达到直接请求
         if (page > totalPages) {
-            refreshLayout.b(1, true, true);
+            refreshLayout.finish(1, true, true);
         } else {
-            refreshLayout.j(false);
+            refreshLayout.setNoMoreData(false);
             loadProducts();
         }
     }
@@ -215,15 +216,15 @@ public class MarketSearchActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1,false,true);
+                refreshLayout.finish(0, false, true);
+                refreshLayout.finish(1,false,true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String t) {
                 LogUtil.log("-=-=获取商品列表-=-=", t);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 ProductListBean productListBean = JsonUtil.fromJson(t, ProductListBean.class);
                 // A response that does not parse is ignored with no toast; only code 0 is treated
                 // as success, and any other code shows the server's message.
@@ -238,9 +239,9 @@ public class MarketSearchActivity extends BaseActivity {
                             totalPages = item.getTotalPage();
                             totalCount = item.getTotal();
                             if (page > totalPages) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finish(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finish(1, true, false);
                             }
                             List<ProductListBean.ItemProduct.Product> rows = item.getRows();
                             products.addAll(rows);
@@ -340,8 +341,8 @@ public class MarketSearchActivity extends BaseActivity {
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.addTextChangedListener(searchTextWatcher);
 
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
         productAdapter.setOnRItemClickListener(itemClickListener);
 

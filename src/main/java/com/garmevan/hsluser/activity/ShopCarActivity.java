@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.ShopCarAdapter2;
 import com.garmevan.hsluser.bean.ProductDetailBean;
@@ -158,13 +159,13 @@ public class ShopCarActivity extends BaseActivity {
         shopCarAdapter.setQuantityListener(new ShopCarAdapter2.QuantityListener() {
             //修改
             @Override
-            public void onEditSpec(int cartId, int goodsId) {
+            public void onSelectColor(int cartId, int goodsId) {
                 loadProductDetail(cartId, goodsId);
             }
 
             //输入框输入值变化
             @Override
-            public void onNumChanged(int cartId, int quantity, EditText editText) {
+            public void onQuantityChanged(int cartId, int quantity, EditText editText) {
                 // A quantity change sends only the new number: the empty strings and -1 keep
                 // color, specification and goodsPriceId out of the request.
                 updateCartItem(cartId, quantity, "", "", "", -1);
@@ -233,8 +234,9 @@ public class ShopCarActivity extends BaseActivity {
                     String msg = simpleBean.getMessage();
                     if (code == 0) {
                         showToast("修改成功!");
-                        // Reloads the current page so prices and quantities come from the server.
-                        loadCartData();
+                        // Reloads from page 1 so prices and quantities come from the server; the
+                        // selection is reset, as its total no longer holds.
+                        resetCart();
                     } else {
                         showToast(msg);
                     }
@@ -281,7 +283,7 @@ public class ShopCarActivity extends BaseActivity {
                     String msg = simpleBean.getMessage();
                     if (code == 0) {
                         //删除成功,重新载入
-                        loadCartData();
+                        resetCart();
                     } else {
                         showToast(msg);
                     }
@@ -360,7 +362,7 @@ public class ShopCarActivity extends BaseActivity {
                             if (code == 0) {
                                 //删除成功,删除完了所有选择的商品再刷新
                                 if (selectedChildSize == 1) {
-                                    loadCartData();
+                                    resetCart();
                                 } else {
                                     // loadCount starts at 1, so with 3 products the first two
                                     // successes raise it to 2 and 3, and the third finds 3 and
@@ -372,7 +374,8 @@ public class ShopCarActivity extends BaseActivity {
                                         LogUtil.d("--abc--", String.valueOf(selectedChildSize));
                                     } else {
                                         LogUtil.d("--abc--", String.valueOf(loadCount));
-                                        loadCartData();
+                                        loadCount = 1;
+                                        resetCart();
                                     }
                                 }
                             } else {
@@ -443,7 +446,7 @@ public class ShopCarActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
         topLeftLayout.setOnClickListener(onClickListener);
         topRightLayout.setOnClickListener(onClickListener);
         selectAllCheckBox.setOnClickListener(onClickListener);
@@ -452,8 +455,8 @@ public class ShopCarActivity extends BaseActivity {
         shopCarListView.setOnItemClickListener(onItemClickListener);
 
         // Load-more and refresh listeners are registered separately.
-        refreshLayout.a(loadMoreListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -482,17 +485,17 @@ public class ShopCarActivity extends BaseActivity {
         }
     };
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j layout) {
-            onRefresh();
+        public void onRefresh(RefreshLayout layout) {
+            ShopCarActivity.this.onRefresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j layout) {
-            onLoadMore();
+        public void onLoadMore(RefreshLayout layout) {
+            ShopCarActivity.this.onLoadMore();
         }
     };
 
@@ -557,6 +560,8 @@ public class ShopCarActivity extends BaseActivity {
                     checkedMap.put(shopUserId + "_" + goodsId, true);
                 }
             }
+        } else {
+            buildShopList();
         }
 
 
@@ -589,12 +594,12 @@ public class ShopCarActivity extends BaseActivity {
 
         isLoadingMore = true;
 
-        // A further page is requested only while totalPage is greater than the new page number.
-        if (totalPage > page) {
-            refreshLayout.j(false);
+        // A further page is requested while the new page number is within totalPage.
+        if (totalPage >= page) {
+            refreshLayout.setNoMoreData(false);
             loadCartData();
         } else {
-            refreshLayout.b(1, true, true);
+            refreshLayout.finish(1, true, true);
         }
     }
 
@@ -687,15 +692,15 @@ public class ShopCarActivity extends BaseActivity {
         HttpClient.get("https://api.shop.example/goodsItems", true, params, new StringCallback() {
             @Override
             public void onError(Exception error) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finish(0, false, true);
+                refreshLayout.finish(1, false, true);
                 showMessage("网络异常，请稍后重试!");
             }
 
             @Override
             public void onResponse(String json) {
                 LogUtil.d("-=-=获取购物车商品=-=-", json);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 ShopCarBean shopCarBean = JsonUtil.parse(json, ShopCarBean.class);
                 if (shopCarBean != null) {
                     int code = shopCarBean.getCode();
@@ -709,9 +714,9 @@ public class ShopCarActivity extends BaseActivity {
                             // Once the page passes totalPage, the layout is told there is nothing
                             // more to load.
                             if (page > totalPage) {
-                                refreshLayout.b(1, true, true);
+                                refreshLayout.finish(1, true, true);
                             } else {
-                                refreshLayout.b(1, true, false);
+                                refreshLayout.finish(1, true, false);
                             }
 
                             // A load-more response appends, while a refresh or reload replaces the
@@ -797,7 +802,7 @@ public class ShopCarActivity extends BaseActivity {
 
         buildShopList();
         updateBottomButton();
-        loadCartData();
+        onRefresh();
     }
 
     //双计数法，实现全部删除后再统一刷新

@@ -211,7 +211,7 @@ public class WebActivity extends BaseActivity {
         CookieSyncManager.createInstance(context);
         CookieManager.getInstance().removeAllCookie();
         CookieSyncManager.getInstance().sync();
-        locationHelper.c();
+        locationHelper.stopAssistantLocation();
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
         webView.getSettings().setJavaScriptEnabled(false);

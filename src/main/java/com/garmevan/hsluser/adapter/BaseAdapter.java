@@ -1,13 +1,12 @@
 package com.garmevan.hsluser.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.List;
 
 /** Base of the app's ListView adapters: the context and the list of rows. */
 public abstract class BaseAdapter extends android.widget.BaseAdapter {
-    protected Context mContext;
+    protected Activity mContext;
     protected List dataList;
 
     public BaseAdapter(Activity context, List dataList) {

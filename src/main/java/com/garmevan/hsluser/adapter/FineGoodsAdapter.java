@@ -36,7 +36,7 @@ public class FineGoodsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         FineGoodsViewHolder viewHolder = (FineGoodsViewHolder) holder;
         ShopDepartBean.ItemDepart bean = (ShopDepartBean.ItemDepart) dataList.get(position);
         String goodsImageUrl = bean.getImageUrl();
@@ -64,7 +64,7 @@ public class FineGoodsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_shop_finegoods_list, parent, false);
         return new FineGoodsViewHolder(view);
     }

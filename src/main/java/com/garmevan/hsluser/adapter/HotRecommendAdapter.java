@@ -39,7 +39,7 @@ public class HotRecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         HotRecommendViewHolder viewHolder = (HotRecommendViewHolder) holder;
         ShopDepartBean.ItemDepart bean = (ShopDepartBean.ItemDepart) dataList.get(position);
         String goodsImageUrl = bean.getImageUrl();
@@ -67,7 +67,7 @@ public class HotRecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_shop_hotrecommend_list, parent, false);
         return new HotRecommendViewHolder(view);
     }

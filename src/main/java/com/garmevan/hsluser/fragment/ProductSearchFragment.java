@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
-import com.garmevan.hsluser.adapter.ProductAdapter3;
+import com.garmevan.hsluser.adapter.ProductListAdapter;
 import com.garmevan.hsluser.activity.ProductDetailActivity;
 import com.garmevan.hsluser.bean.HomeSearchResultBean;
 import com.garmevan.hsluser.callback.HttpCallback;
@@ -46,7 +46,7 @@ public class ProductSearchFragment extends BaseFragment {
     private TextView emptyText;
     private TextView warningText;
 
-    private ProductAdapter3 adapter;
+    private ProductListAdapter adapter;
 
     /**
      * Never reassigned; results are changed in place with clear and addAll, and the adapter is
@@ -104,9 +104,9 @@ public class ProductSearchFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 // Same branching as finishRefresh, but the second argument is false on failure.
                 if (loadingMore) {
-                    refreshLayout.b(1, false, pageIndex >= totalPage);
+                    refreshLayout.finish(1, false, pageIndex >= totalPage);
                 } else {
-                    refreshLayout.b(0, false, pageIndex >= totalPage);
+                    refreshLayout.finish(0, false, pageIndex >= totalPage);
                 }
 
                 showToast("网络异常，请稍后重试!");
@@ -148,16 +148,16 @@ public class ProductSearchFragment extends BaseFragment {
 
     private void finishRefresh() {
         if (loadingMore) {
-            refreshLayout.b(1, true, pageIndex >= totalPage);
+            refreshLayout.finish(1, true, pageIndex >= totalPage);
         } else {
             // For example, pageIndex 1 with totalPage 1 passes true; with totalPage 3 it passes
             // false.
             if (pageIndex >= totalPage) {
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             } else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0, true, pageIndex >= totalPage);
+            refreshLayout.finish(0, true, pageIndex >= totalPage);
         }
     }
 
@@ -175,7 +175,7 @@ public class ProductSearchFragment extends BaseFragment {
     private void openProductDetail(int productId) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra("productId", productId);
-        a(intent);
+        startActivity(intent);
     }
 
     private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
@@ -189,17 +189,17 @@ public class ProductSearchFragment extends BaseFragment {
         }
     };
 
-    private e refreshListener = new e() {
+    private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
 
         // load the next page
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadNextPage();
         }
 
         // reload from the first page
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refreshData();
         }
     };
@@ -228,9 +228,9 @@ public class ProductSearchFragment extends BaseFragment {
     protected void initData() {
         // The bundle must be non-null here; without a "searchText" key, searchText stays null and
         // is sent as the name parameter.
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         searchText = bundle.getString("searchText");
-        adapter = new ProductAdapter3(context, goodsList);
+        adapter = new ProductListAdapter(context, goodsList);
         adapter.setOnRItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
 
@@ -241,7 +241,7 @@ public class ProductSearchFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
     }
 
     @Override
@@ -256,14 +256,14 @@ public class ProductSearchFragment extends BaseFragment {
     public void onMessageEvent(SearchBean searchBean) {
         if (searchBean != null) {
             searchText = searchBean.getSearchText();
-            requestProducts();
+            refreshData();
         }
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Unregisters to balance the registration in initView.
-        super.x();
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.FineGoodsAdapter;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 商城首页
@@ -154,38 +154,38 @@ public class ShopFragment extends BaseFragment {
     /**
      * Pulling down reruns loadAllData, so all nine requests are sent again.
      */
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
 
         /** 开始刷新 */
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             loadAllData();
         }
     };
     /** 轮播图点击监听 */
-    private com.youth.banner.a.b bannerListener = new com.youth.banner.a.b() {
+    private com.youth.banner.listener.OnBannerListener bannerListener = new com.youth.banner.listener.OnBannerListener() {
 
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             onBannerClicked(position);
         }
     };
     /** 轮播图翻页监听 */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void b(int position) {
-            c.a().d("banner_change");
+        public void onPageSelected(int position) {
+            EventBus.getDefault().post("banner_change");
         }
     };
     private MarqueeView.OnItemClickListener marqueeClickListener = new MarqueeView.OnItemClickListener() {
@@ -202,7 +202,7 @@ public class ShopFragment extends BaseFragment {
         Intent loadPageIntent = new Intent(activity, WebActivity.class);
         loadPageIntent.putExtra("title", title); // 内部网页标题
         loadPageIntent.putExtra("url", url);
-        a(loadPageIntent);
+        startActivity(loadPageIntent);
     }
 
     /** 加载所有网络数据 */
@@ -242,7 +242,7 @@ public class ShopFragment extends BaseFragment {
                     @Override
                     public void onFailure(Exception e) {
                         showToast("网络异常，请稍后重试!");
-                        refreshLayout.b(0, false, true);
+                        refreshLayout.finish(0, false, true);
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class ShopFragment extends BaseFragment {
                         LogUtil.log("-=-=获取商城轮播图=-=-=", responseStr);
                         // This runs with true for any response that arrives, before the code is
                         // checked. Only onFailure passes false.
-                        refreshLayout.b(0, true, true);
+                        refreshLayout.finish(0, true, true);
 
                         ShopImageBean imageBean = JsonUtil.fromJson(responseStr, ShopImageBean.class);
                         int code = imageBean.getCode();
@@ -258,13 +258,10 @@ public class ShopFragment extends BaseFragment {
                         if (code == 0) {
                             List<ShopImageBean.ShopImage> images = imageBean.getData();
                             // The banner reports a position that onBannerClicked uses to index
-                            // bannerImages. bannerImages keeps every entry, but bannerImageUrls
-                            // skips empty URLs, so the two line up only when every image has a
-                            // URL.
+                            // bannerImages, so both lists skip the entries with an empty URL.
                             bannerImageUrls.clear();
                             bannerImages.clear();
                             if (images != null) {
-                                bannerImages.addAll(images);
                                 for (int i = 0; i < images.size(); i++) {
                                     ShopImageBean.ShopImage shopImage = images.get(i);
                                     // A null entry returns before showBanner. Both lists are then
@@ -276,6 +273,7 @@ public class ShopFragment extends BaseFragment {
                                     String imageUrl = shopImage.getImageUrl();
                                     if (!TextUtils.isEmpty(imageUrl)) {
                                         bannerImageUrls.add(imageUrl);
+                                        bannerImages.add(shopImage);
                                     }
                                 }
                                 // This is reached only when data is non-null. A null list leaves
@@ -301,13 +299,13 @@ public class ShopFragment extends BaseFragment {
                     @Override
                     public void onFailure(Exception e) {
                         showToast("网络异常，请稍后重试!");
-                        refreshLayout.b(0, false, true);
+                        refreshLayout.finish(0, false, true);
                     }
 
                     @Override
                     public void onSuccess(String responseStr) {
                         LogUtil.log("-=-=获取商城合作=-=-=", responseStr);
-                        refreshLayout.b(0, true, true);
+                        refreshLayout.finish(0, true, true);
 
                         ShopImageBean imageBean = JsonUtil.fromJson(responseStr, ShopImageBean.class);
                         int code = imageBean.getCode();
@@ -347,8 +345,8 @@ public class ShopFragment extends BaseFragment {
 
     /** 显示轮播图 */
     private void showBanner() {
-        banner.a(bannerImageUrls);
-        banner.a();
+        banner.setImages(bannerImageUrls);
+        banner.start();
     }
 
     /** 获取跑马灯文字 */
@@ -416,14 +414,14 @@ public class ShopFragment extends BaseFragment {
     /** 打开商城购物车 */
     private void openShopCart() {
         Intent intent = new Intent(activity, ShopCarActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     /** 打开商城列表页面 */
     private void openMarket(int position) {
         Intent intent = new Intent(activity, MarketActivity.class);
         intent.putExtra("position", position);
-        a(intent);
+        startActivity(intent);
     }
 
     /** 打开商品详情 */
@@ -432,7 +430,7 @@ public class ShopFragment extends BaseFragment {
         // The id is parsed with Integer.parseInt, so the url of a type-1 item must be a decimal
         // integer: "125" becomes 125. A null or non-numeric value throws NumberFormatException.
         intent.putExtra("productId", Integer.parseInt(productId));
-        a(intent);
+        startActivity(intent);
     }
 
     /** Banner点击事件：区别在网页或商品 */
@@ -453,7 +451,8 @@ public class ShopFragment extends BaseFragment {
 
     /** Marquee点击事件：区别在网页或商品 */
     private void onMarqueeClicked(int position) {
-        ShopMarqueeBean.ItemMarquee itemMarquee = marqueeItems.get(position);
+        // A single item is shown twice, so the position wraps over the items.
+        ShopMarqueeBean.ItemMarquee itemMarquee = marqueeItems.get(position % marqueeItems.size());
         String marqueeUrl = itemMarquee.getUrl();
         String marqueeContent = itemMarquee.getContent();
         int contentType = itemMarquee.getContentType();
@@ -593,13 +592,13 @@ public class ShopFragment extends BaseFragment {
 
         //设置标题栏
         titleText.setText("商城");
-        titleText.setTextColor(m().getColor(R.color.color_333333));
+        titleText.setTextColor(getResources().getColor(R.color.color_333333));
         topRightImage.setImageResource(R.drawable.ic_me_shop_car);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置图片加载器
-        banner.a(new GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         //设置轮播间隔时间
-        banner.c(3000);
+        banner.setDelayTime(3000);
         // Both adapters start with no data. The loadRecommend callbacks later fill them through
         // setData, so they must exist before any response arrives.
         fineGoodsAdapter = new FineGoodsAdapter(activity, null);
@@ -623,8 +622,8 @@ public class ShopFragment extends BaseFragment {
 
     @Override
     protected void setListeners() {
-        refreshLayout.a(refreshListener);
-        banner.a(bannerListener);//监听
+        refreshLayout.setOnRefreshListener(refreshListener);
+        banner.setOnBannerListener(bannerListener);//监听
         marqueeView.setOnItemClickListener(marqueeClickListener);
         topRightImage.setOnClickListener(clickListener);
         shopType0.setOnClickListener(clickListener);

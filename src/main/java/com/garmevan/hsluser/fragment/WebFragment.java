@@ -110,8 +110,8 @@ public class WebFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         description = (String) bundle.get("description");
 
@@ -121,7 +121,7 @@ public class WebFragment extends Fragment {
     public class ImageBridge{
         @JavascriptInterface
         public void openImage(int index) {
-            Intent intent = new Intent(j(), ZoomImageActivity.class);
+            Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
             intent.putExtra("NETLIST", (Serializable) images);
             intent.putExtra("POSITION", index);
             startActivity(intent);

@@ -10,6 +10,9 @@ import android.widget.Toast;
 
 import com.garmevan.hsluser.application.App;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /** View helpers: sizes, bold titles, the soft keyboard and the cursor. */
 public class ViewUtil {
 
@@ -130,5 +133,10 @@ public class ViewUtil {
 
     public static void showNoMoreHint(Context context) {
         showNoMoreData(context);
+    }
+
+    /** A price as the shop shows it: ￥ and two decimals. */
+    public static String formatPrice(BigDecimal price) {
+        return "￥" + price.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }
