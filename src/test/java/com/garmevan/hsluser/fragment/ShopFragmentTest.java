@@ -27,12 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShopFragmentTest extends ServerScreen {
 
-    /** Opens the Shop tab and waits until its carousels are filled. */
+    /** Opens the Shop tab and waits until its partners, marquee and carousels are filled. */
     private MainActivity openShop() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_shop).performClick();
         await(() -> main.findViewById(R.id.id_finegoods_recyclerview) != null
-                && ((RecyclerView) main.findViewById(R.id.id_finegoods_recyclerview)).getAdapter().getItemCount() == 4);
+                && ((RecyclerView) main.findViewById(R.id.id_finegoods_recyclerview)).getAdapter().getItemCount() == 4
+                && ((RecyclerView) main.findViewById(R.id.id_shop_hot_recommend_rv)).getAdapter().getItemCount() == 3
+                && ((TextView) main.findViewById(R.id.id_shop_text2)).length() > 0
+                && ((ViewGroup) main.findViewById(R.id.id_textview_ad_view)).getChildCount() > 0);
         return main;
     }
 
@@ -104,7 +107,6 @@ public class ShopFragmentTest extends ServerScreen {
         assertEquals(MarketActivity.class.getName(), market.getComponent().getClassName());
         assertEquals(5, market.getIntExtra("position", -1));
 
-        await(() -> ((TextView) main.findViewById(R.id.id_shop_text1)).length() > 0);
         main.findViewById(R.id.id_shop_image).performClick();
         assertEquals(0, next(main).getIntExtra("position", -1));
         main.findViewById(R.id.id_shop_image1).performClick();

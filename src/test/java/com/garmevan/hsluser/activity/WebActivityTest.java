@@ -1,0 +1,50 @@
+package com.garmevan.hsluser.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garmevan.hsluser.R;
+import com.garmevan.hsluser.ServerScreen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WebActivityTest extends ServerScreen {
+
+    private static WebActivity open() {
+        return Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "装修节")
+                .putExtra("url", "https://www.example.com/sale")).setup().get();
+    }
+
+    @Test
+    public void showsThePageAndItsTitleAndBackCloses() {
+        WebActivity web = open();
+        assertEquals("装修节", ((TextView) web.findViewById(R.id.id_top_center_tv)).getText().toString());
+        assertEquals("https://www.example.com/sale", shadowOf((android.webkit.WebView) web.findViewById(R.id.id_web_view)).getLastLoadedUrl());
+        web.findViewById(R.id.id_layout_top_left).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePageOpensItsPicturesAndItsProduct() {
+        WebActivity web = open();
+        WebActivity.ProductJsInterface page = web.new ProductJsInterface();
+        page.setProductId("[{\"imageUrl\":\"https://img.example.com/a.jpg\"},{\"imageUrl\":\"https://img.example.com/b.jpg\"}]");
+        Intent zoom = shadowOf(web).getNextStartedActivity();
+        assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("https://img.example.com/b.jpg", ((List<Map<String, String>>) zoom.getSerializableExtra("NETLIST")).get(1).get("net"));
+
+        page.shopId("9");
+        Intent product = shadowOf(web).getNextStartedActivity();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
+        await(() -> "水晶吊灯".equals(((TextView) detail.findViewById(R.id.id_product_name)).getText().toString()));
+    }
+}
