@@ -38,7 +38,7 @@ public class ProductDetailBean extends EnvelopeBean<ProductDetailBean.ProductDet
             return prices;
         }
 
-        /** One colour and specification: its price entry id and its stock. */
+        /** One colour and specification of the product (goodsId), with its stock. */
         public static class PricesBean {
             private int goodsId;
             private String color;

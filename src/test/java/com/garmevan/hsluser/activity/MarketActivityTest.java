@@ -12,6 +12,8 @@ import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.ServerScreen;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,7 @@ public class MarketActivityTest extends ServerScreen {
     }
 
     @Test
-    public void catalogueOpensAtItsCategoryAndTheTitleFollowsTheList() {
+    public void catalogueOpensAtItsCategoryAndTheCategoryFollowsTapsAndScrolling() {
         MarketActivity market = open(5);
         ListView left = market.findViewById(R.id.id_left_listview);
         ListView main = market.findViewById(R.id.id_main_listview);
@@ -57,6 +59,10 @@ public class MarketActivityTest extends ServerScreen {
         View furniture = main.getChildAt(0);
         assertEquals("家具", text(furniture, R.id.id_category_title));
         assertEquals(2, ((ViewGroup) furniture.findViewById(R.id.id_apart_content)).getChildCount());
+
+        main.setSelection(3);
+        await(() -> left.getChildAt(3 - left.getFirstVisiblePosition()).isActivated());
+        assertEquals("卫浴", text(market.getWindow().getDecorView(), R.id.id_current_title));
     }
 
     @Test
@@ -89,13 +95,23 @@ public class MarketActivityTest extends ServerScreen {
     }
 
     @Test
-    public void aTypedKeywordSearches() {
+    public void aTypedKeywordSearchesClearEmptiesTheBoxAndCancelClosesThePanel() {
         MarketActivity market = open(0);
         EditText box = market.findViewById(R.id.id_search_et);
         box.performClick();
+        box.setText("瓷");
+        market.findViewById(R.id.id_layout_clear).performClick();
+        assertEquals("", box.getText().toString());
         box.setText(" 地板 ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("地板", shadowOf(market).getNextStartedActivity().getStringExtra("searchText"));
+
+        box.performClick();
+        market.findViewById(R.id.id_cancle_tv).performClick();
+        shadowOf(market.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, market.findViewById(R.id.id_layout_search).getVisibility());
+        market.onBackPressed();
+        assertTrue(market.isFinishing());
     }
 
     @Test

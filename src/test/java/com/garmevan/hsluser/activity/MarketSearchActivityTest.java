@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MarketSearchActivityTest extends ServerScreen {
@@ -62,6 +63,16 @@ public class MarketSearchActivityTest extends ServerScreen {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void theClearIconEmptiesTheBoxAndBackLeaves() {
+        MarketSearchActivity search = open("沙发");
+        search.findViewById(R.id.id_clear).performClick();
+        assertEquals("", ((EditText) search.findViewById(R.id.id_search_et)).getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.id_clear).getVisibility());
+        search.findViewById(R.id.id_back_iv).performClick();
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -52,4 +52,15 @@ public class SearchActivityTest extends ServerScreen {
         await(() -> search.findViewById(R.id.id_layout_search_history).getVisibility() == View.GONE);
         assertEquals(0, server.data().getAsJsonObject("shop").getAsJsonObject("keywords").getAsJsonArray("1").size());
     }
+
+    @Test
+    public void clearEmptiesTheBoxAndCancelLeaves() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.id_search_et);
+        box.setText("沙发");
+        search.findViewById(R.id.id_layout_clear).performClick();
+        assertEquals("", box.getText().toString());
+        search.findViewById(R.id.id_cancle_tv).performClick();
+        assertTrue(search.isFinishing());
+    }
 }

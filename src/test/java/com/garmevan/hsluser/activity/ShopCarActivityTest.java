@@ -140,6 +140,10 @@ public class ShopCarActivityTest extends ServerScreen {
         await(() -> "3".equals(((TextView) item(car, 0, 0).findViewById(R.id.id_num_tv)).getText().toString()));
         assertEquals(3, cart().get(0).getAsJsonObject().get("num").getAsInt());
         assertEquals("￥0.00", text(car, R.id.id_total_price));
+
+        car.onBackPressed();
+        assertEquals("编辑", text(car, R.id.id_top_right_tv));
+        assertFalse(car.isFinishing());
     }
 
     @Test

@@ -47,4 +47,19 @@ public class WebActivityTest extends ServerScreen {
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
         await(() -> "水晶吊灯".equals(((TextView) detail.findViewById(R.id.id_product_name)).getText().toString()));
     }
+
+    @Test
+    public void webLinksStayInThePageAndOtherLinksGoToTheirApp() {
+        WebActivity web = open();
+        android.webkit.WebView view = web.findViewById(R.id.id_web_view);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://www.example.com/next");
+        assertEquals("https://www.example.com/next", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "hsluser://home"));
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(view, "tel:4000000000");
+        Intent other = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("tel:4000000000", other.getDataString());
+    }
 }
