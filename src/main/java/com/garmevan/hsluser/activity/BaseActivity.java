@@ -97,4 +97,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showConfirmDialog(String message) {
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton("确定", null).show();
     }
+
+    public void showErrorToast(String message) {
+        showError(message);
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.SignPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.MarketSignAllFragment;
 import com.garmevan.hsluser.fragment.MarketSignToEvaluateFragment;
@@ -202,7 +202,7 @@ public class MarketSignActivity extends BaseActivity {
         String from = getIntent().getStringExtra("from");
 
         initFragments();
-        SignPagerAdapter adapter = new SignPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
         // A failed payment opens index 1, the to-pay fragment.

@@ -108,9 +108,9 @@ public class PayDetailActivity extends BaseActivity {
     private void checkCallPermission() {
         if (Build.VERSION.SDK_INT  < Build.VERSION_CODES.M) {//API level 低于 23(Android 6.0) 时无需动态申请权限
             showCallDialog();
-        } else if (android.support.v4.content.a_2.b(
+        } else if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 activity, "android.permission.CALL_PHONE") != 0) {//判断是否具有权限
-            android.support.v4.app.a_2.a(activity, new String[]{"android.permission.CALL_PHONE"}, 100);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CALL_PHONE"}, 100);
         } else{
             showCallDialog();
         }

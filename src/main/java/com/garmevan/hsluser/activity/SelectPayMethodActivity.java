@@ -185,7 +185,7 @@ public class SelectPayMethodActivity extends BaseActivity {
      * 跳转到支付结果页
      */
     private void jumpToPayResult(String payMethod) {
-        Intent payResultIntent = new Intent(context, PayResultActivity.class);
+        Intent payResultIntent = new Intent(context, PayDetailActivity.class);
         if ("支付预付订金".equals(subject)) {
             payResultIntent.putExtra("payFor", "支付订金（不包含设计效果图）");
         } else {
@@ -304,7 +304,7 @@ public class SelectPayMethodActivity extends BaseActivity {
      * @功能描述 : 拉起快钱支付
      */
     private void startFastPay() {
-        Intent intent = new Intent(context, FastPayActivity.class);
+        Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url", payUrl);
         intent.putExtra("title", subject);
         startActivityForResult(intent, 105);

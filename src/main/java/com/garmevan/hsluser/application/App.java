@@ -24,6 +24,8 @@ public class App extends Application {
     private static App instance;
     /** Set by a screen that signs the user out and then opens the login screen. */
     public static boolean isOpenMain;
+    /** Whether the payment under way is for shop goods (set by the pay screen). */
+    public static boolean isProduct;
 
     @Override
     public void onCreate() {

@@ -92,4 +92,13 @@ public abstract class BaseFragment extends Fragment {
     public void showTip(String message) {
         showToast(message);
     }
+
+    protected View findViewById(int id) {
+        return findView(id);
+    }
+
+    /** A failed load: the message as a toast. */
+    public void onError(String message) {
+        showToast(message);
+    }
 }

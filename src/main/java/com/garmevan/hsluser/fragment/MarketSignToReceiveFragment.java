@@ -3,8 +3,9 @@ package com.garmevan.hsluser.fragment;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MarketSignAdapter;
 import com.garmevan.hsluser.activity.DeliverDetailActivity;
@@ -23,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 待收货
@@ -73,21 +74,21 @@ public class MarketSignToReceiveFragment extends BaseFragment {
 
     @Override
     protected void bindListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
 
     }
 
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -125,7 +126,7 @@ public class MarketSignToReceiveFragment extends BaseFragment {
         page ++;
         isLoadingMore = true;
         if (page > totalPage) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             requestOrders();
         }
@@ -146,19 +147,20 @@ public class MarketSignToReceiveFragment extends BaseFragment {
     private void requestOrders() {
         Map<String, Object> params = new HashMap<>();
         params.put("status", 2);
+        params.put("page", page);
         HttpClient.request("https://app.shop.example/goodsOrders", true, params, new HttpCallback() {
 
             @Override
             public void onFailure(Exception e) {
-                refreshLayout.b(0, false, true);
-                refreshLayout.b(1, false, true);
+                refreshLayout.finish(0, false, true);
+                refreshLayout.finish(1, false, true);
                 showToast("网络异常，请稍后重试!");
             }
 
             @Override
             public void onSuccess(String response) {
                 LogUtil.log("-=-获取订单列表=-=", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 MarketSignBean bean = JsonUtil.fromJson(response, MarketSignBean.class);
                 if (bean == null) {
                     return;
@@ -172,9 +174,9 @@ public class MarketSignToReceiveFragment extends BaseFragment {
                     }
                     totalPage = data.getTotalPage();
                     if (page > totalPage) {
-                        refreshLayout.b(1, true, true);//表明后面没数据
+                        refreshLayout.finish(1, true, true);//表明后面没数据
                     } else {
-                        refreshLayout.b(1, true, false);
+                        refreshLayout.finish(1, true, false);
                     }
                     List<MarketSignBean.MarketSignMessage.SignStore> rows = data.getRows();
                     if (rows != null) {
@@ -199,9 +201,9 @@ public class MarketSignToReceiveFragment extends BaseFragment {
             adapter.setData(stores);
         }
         if (stores == null || stores.size() == 0) {
-            c.a().d("no_sign_list");
+            EventBus.getDefault().post("no_sign_list");
         } else {
-            c.a().d("sign_list");
+            EventBus.getDefault().post("sign_list");
         }
     }
 

@@ -3,9 +3,9 @@ package com.garmevan.hsluser.fragment;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MarketSignAdapter;
 import com.garmevan.hsluser.activity.DeliverDetailActivity;
@@ -138,7 +138,7 @@ public class MarketSignToSendFragment extends BaseFragment {
         // Set even when no request follows. refresh() is what clears it again.
         isLoadingMore = true;
         if(currentPage>totalPages){
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
         loadSignList();
@@ -162,8 +162,8 @@ public class MarketSignToSendFragment extends BaseFragment {
         String url = "https://api.service.example/goodsOrders";
         Map<String, Object> params = new HashMap<>();
         params.put("status",1);
-        // Only status 1 is sent. Whether a response is appended or replaces the list depends
-        // solely on isLoadingMore.
+        params.put("page", currentPage);
+        // Whether a response is appended or replaces the list depends solely on isLoadingMore.
         HttpClient.request(url, true, params, new HttpCallback() {
             @Override
             public void onFailure(Exception e) {

@@ -14,4 +14,9 @@ public class DateUtil {
     public static String format(String pattern) {
         return getCurrentTime(pattern);
     }
+
+    /** A time in milliseconds in the given pattern. */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
 }
