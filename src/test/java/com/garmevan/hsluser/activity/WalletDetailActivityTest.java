@@ -97,7 +97,9 @@ public class WalletDetailActivityTest extends ServerScreen {
         signIn();
         WalletDetailActivity activity = Robolectric.buildActivity(WalletDetailActivity.class).setup().get();
         View empty = page(activity, 0).findViewById(R.id.id_layout_no_oreder);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        View nextEmpty = page(activity, 1).findViewById(R.id.id_layout_no_oreder);
+        // Both built pages have their answer before the server stops.
+        await(() -> empty.getVisibility() == View.VISIBLE && nextEmpty.getVisibility() == View.VISIBLE);
         assertEquals("时刻准备着\n可惜英雄无用武之地呐~", ((TextView) empty.findViewById(R.id.id_no_data_tv)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.id_layout_progress_bar).getVisibility());
 
