@@ -24,12 +24,19 @@ final class ShopRoutes {
             }
             return images;
         });
-        // Recommendations of a kind; goods ones carry the product's name, picture and price.
+        // Recommendations of a kind; goods ones carry the product's name, picture and price, the
+        // home page's cases and workers theirs (HomeRoutes.describe).
         server.on("GET", "/systemRecommend", request -> {
             JsonArray items = new JsonArray();
             for (JsonElement element : shop.getAsJsonArray("recommends")) {
                 JsonObject recommend = element.getAsJsonObject().deepCopy();
-                if (!matches(recommend, request, "recommendType", "goodRecommendType")) {
+                if (!matches(recommend, request, "recommendType", "goodRecommendType", "workRecommendType",
+                        "exampleRecommendType")) {
+                    continue;
+                }
+                if (!"1".equals(recommend.get("recommendType").getAsString())) {
+                    HomeRoutes.describe(server.data(), recommend);
+                    items.add(recommend);
                     continue;
                 }
                 JsonObject goods = goods(shop, recommend.get("recommendId").getAsString());
@@ -69,6 +76,9 @@ final class ShopRoutes {
             return StubServer.page(find(shop, keyword, request.intParam("categoryId", -1)), request);
         });
         server.on("GET", "/homepages/search", request -> {
+            if (request.param("name") != null && !request.param("name").isEmpty()) {
+                HomeRoutes.remember(server.data(), request.param("name"));
+            }
             JsonObject page = StubServer.page(find(shop, request.param("name"), -1), request);
             page.add("goodsRes", page.remove("rows"));
             return page;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.WorkerTypeAdapter;
 import com.garmevan.hsluser.bean.AllWorkerBean;
@@ -44,10 +44,10 @@ public class AllWorkerActivity extends BaseActivity {
     private List<AllWorkerBean.WorkerType> workerTypes = new ArrayList<>();
 
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
 
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             loadWorkerTypes();
         }
     };
@@ -106,13 +106,13 @@ public class AllWorkerActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 showToast("网络异常，请稍后重试!");
-                refreshLayout.b(0, false, true);
+                refreshLayout.finish(0, false, true);
             }
 
             @Override
             public void onResponse(String response) {
                 LogUtil.log("-=-=获取工种分类-=-=", response);
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 AllWorkerBean workerBean = JsonUtil.fromJson(response, AllWorkerBean.class);
                 // An unparseable response keeps the current list as it is and shows no message.
                 if (workerBean == null) return;
@@ -157,7 +157,7 @@ public class AllWorkerActivity extends BaseActivity {
         recyclerView = (RecyclerView) findView(R.id.id_worker_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         topLeftIcon.setImageResource(R.drawable.ic_back);
         titleText.setText("工匠");
     }
@@ -187,7 +187,7 @@ public class AllWorkerActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         topLeftLayout.setOnClickListener(backClickListener);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
 

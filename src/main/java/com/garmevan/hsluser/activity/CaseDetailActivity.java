@@ -233,7 +233,7 @@ public class CaseDetailActivity extends BaseActivity
 		{
 			super.onScrolled(recyclerView, dx, dy);
 			
-			int firstItem = layoutManager.o();
+			int firstItem = layoutManager.findFirstVisibleItemPosition();
 			
 			int dividingHeight = ViewUtil.dp2px(160);
 			
@@ -363,7 +363,7 @@ public class CaseDetailActivity extends BaseActivity
 			starIcon.setImageResource(R.drawable.ic_star_gray);
 		}
 
-		workerName.setText(phone);
+		workerName.setText(username);
 
 		if(!TextUtils.isEmpty(avatarUrl))
 		{
@@ -528,9 +528,9 @@ public class CaseDetailActivity extends BaseActivity
 	{
 		String headerImageUrl = SpUtil.get("header_imageurl");
 		Intent intent = new Intent(context, ChatActivity.class);
-		// The chat name is the username with a "worker" prefix.
-		intent.putExtra("name", "worker" + username);
-		intent.putExtra("title", phone);
+		// The chat name is the phone with a "worker" prefix; the title is the worker's name.
+		intent.putExtra("name", "worker" + phone);
+		intent.putExtra("title", username);
 		intent.putExtra("oppsiteImageUrl", avatarUrl);
 		intent.putExtra("imageUrl",  headerImageUrl);
 		intent.putExtra("type", 1);

@@ -145,7 +145,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         List<Map<String, Object>> list = ItemNameProvider.getShareItems();
         SharePopup.show(context, topLeftLayout, list, new SharePopup.OnMenuItemSelectListener() {
             @Override
-            public void onMenuItemSelected(String name) {
+            public void onItemSelected(String name) {
                 ShareManager.getInstance().shareWebPage(context, name, url);
             }
         });

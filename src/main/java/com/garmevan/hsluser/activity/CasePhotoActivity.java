@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.ImagePagerAdapter;
-import com.garmevan.hsluser.adapter.ProductAdapter2;
+import com.garmevan.hsluser.adapter.ProductListAdapter;
 import com.garmevan.hsluser.bean.CaseImageBean;
 import com.garmevan.hsluser.bean.ProductListBean;
 import com.garmevan.hsluser.bean.SimpleBean;
@@ -42,7 +42,7 @@ public class CasePhotoActivity extends BaseActivity {
     private ViewPager photoPager;
     private RecyclerView productRecycler;
     private List<CaseImageBean.CaseImage.ImagesBean> imageList;
-    private ProductAdapter2 productAdapter;
+    private ProductListAdapter productAdapter;
     private List<ProductListBean.ItemProduct.Product> products = new ArrayList<>();
     private String imageUrl;
     private boolean panelExpanded = true;
@@ -80,7 +80,7 @@ public class CasePhotoActivity extends BaseActivity {
         HttpClient.post("https://app.service.example/userCollections", true, params, new HttpCallback() {
             @Override
             public void onFailure(Exception e) {
-                checkLoginThenRun("网络异常，请稍后重试!");
+                showToast("网络异常，请稍后重试!");
             }
 
             @Override
@@ -95,7 +95,7 @@ public class CasePhotoActivity extends BaseActivity {
                         topSecondIv.setImageResource(R.drawable.ic_star_red);
                         msg = "收藏成功!";
                     }
-                    checkLoginThenRun(msg);
+                    showToast(msg);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class CasePhotoActivity extends BaseActivity {
         HttpClient.get("https://app.service.example/userCollections/isCollected", true, params, new HttpCallback() {
             @Override
             public void onFailure(Exception e) {
-                checkLoginThenRun("网络异常，请稍后重试!");
+                showToast("网络异常，请稍后重试!");
             }
 
             @Override
@@ -153,7 +153,7 @@ public class CasePhotoActivity extends BaseActivity {
                         collected = data;
                         topSecondIv.setImageResource(collected !=null && collected ?R.drawable.ic_star_red :R.drawable.ic_star_gray);
                     } else {
-                        checkLoginThenRun(msg);
+                        showToast(msg);
                     }
                 }
             }
@@ -179,12 +179,12 @@ public class CasePhotoActivity extends BaseActivity {
                     if (data != null && data) {
                         checkCollectedStatus(runAble);
                     } else {
-                        checkLoginThenRun("请先登录!");
+                        showToast("请先登录!");
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivity(intent);
                     }
                 } else {
-                    checkLoginThenRun(msg);
+                    showToast(msg);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class CasePhotoActivity extends BaseActivity {
         List<Map<String, Object>> list = ItemNameProvider.getShareItems();
         SharePopup.show(context, topLeftLayout, list, new SharePopup.OnMenuItemSelectListener() {
             @Override
-            public void onMenuItemSelected(String name) {
+            public void onItemSelected(String name) {
                 ShareManager.getInstance().shareImage(context, imageUrl, name);
             }
         });
@@ -295,16 +295,16 @@ public class CasePhotoActivity extends BaseActivity {
                 // 点击图片时滑出或收回底部商品列表
                 int bottomMargin = productRecycler.getMeasuredHeight();
                 if (panelExpanded) {
-                    com.nineoldandroids.b.b.a(productRecycler).a((float) bottomMargin).a(200L);
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecycler).translationY((float) bottomMargin).setDuration(200L);
                 } else {
-                    com.nineoldandroids.b.b.a(productRecycler).a(0f).a(200L);
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecycler).translationY(0f).setDuration(200L);
                 }
                 panelExpanded = !panelExpanded;
             }
         });
         photoPager.setAdapter(adapter);
 
-        productAdapter = new ProductAdapter2(context, products);
+        productAdapter = new ProductListAdapter(context, products);
         productAdapter.setOnRItemClickListener(itemClickListener);
         productRecycler.setAdapter(productAdapter);
     }

@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
+import com.garmevan.hsluser.fragment.BaseBackPressFragment;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.DictionaryFoundPagerFragment;
+import com.garmevan.hsluser.fragment.HomePageFragment;
 import com.garmevan.hsluser.fragment.QuestionFoundPagerFragment;
 import com.garmevan.hsluser.fragment.ShopFragment;
 
@@ -17,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: a bottom tab bar over the app's pages. The Found tab is a pager of the question
- * and dictionary topics; the other tabs show their fragment in the content frame.
+ * The launcher: a bottom tab bar over the app's pages, opening on Home. The Found tab is a pager of
+ * the question and dictionary topics; the other tabs show their fragment in the content frame, and
+ * the one shown may take the back key first.
  */
 public class MainActivity extends BaseActivity {
     private static final int FOUND = 2;
@@ -54,7 +57,7 @@ public class MainActivity extends BaseActivity {
         foundPages.add(new DictionaryFoundPagerFragment());
         foundPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), foundPages));
         selectFoundPage(0);
-        selectTab(FOUND);
+        selectTab(0);
     }
 
     @Override
@@ -91,6 +94,8 @@ public class MainActivity extends BaseActivity {
     /** The fragment of a tab other than Found, or null for a tab not in the app yet. */
     private Fragment newPage(int index) {
         switch (index) {
+            case 0:
+                return new HomePageFragment();
             case 1:
                 return new ShopFragment();
             default:
@@ -121,5 +126,16 @@ public class MainActivity extends BaseActivity {
     private void selectFoundPage(int position) {
         questionTab.setSelected(position == 0);
         dictionaryTab.setSelected(position == 1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        for (Fragment page : pages) {
+            if (page instanceof BaseBackPressFragment && !page.isHidden()
+                    && ((BaseBackPressFragment) page).handleBackPress()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 }

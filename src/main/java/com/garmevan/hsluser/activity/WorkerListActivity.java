@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.WorkerAdapter;
@@ -63,16 +63,16 @@ public class WorkerListActivity extends BaseActivity {
         }
     };
 
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refresh();
         }
     };
 
-    private b loadMoreListener = new b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadMore();
         }
     };
@@ -124,8 +124,8 @@ public class WorkerListActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         titleLayout.setOnClickListener(clickListener);
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     private void openCaseDetail(int position, int caseId) {
@@ -186,9 +186,9 @@ public class WorkerListActivity extends BaseActivity {
                 if (isLoadingMore) {
                     // The first argument is 1 in load-more mode and 0 on refresh. The last
                     // argument becomes true once currentPage has reached totalPages.
-                    refreshLayout.b(1, false, currentPage >= totalPages);
+                    refreshLayout.finish(1, false, currentPage >= totalPages);
                 } else {
-                    refreshLayout.b(0, false, currentPage >= totalPages);
+                    refreshLayout.finish(0, false, currentPage >= totalPages);
                 }
                 showToast("网络异常，请稍后重试!");
             }
@@ -229,15 +229,15 @@ public class WorkerListActivity extends BaseActivity {
     //分页刷新
     private void updateRefreshState() {
         if (isLoadingMore) {
-            refreshLayout.b(1, true, currentPage >= totalPages);
+            refreshLayout.finish(1, true, currentPage >= totalPages);
         } else {
             // Passes true only when the first page is also the last one.
             if (currentPage >= totalPages)
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             else
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
 
-            refreshLayout.b(0, true, currentPage >= totalPages);
+            refreshLayout.finish(0, true, currentPage >= totalPages);
         }
     }
 

@@ -2,6 +2,7 @@ package com.garmevan.hsluser.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,8 @@ import java.util.List;
 
 /**
  * Base of the app's RecyclerView adapters: holds the context and the list, binds each row through
- * onBind and reports row clicks to the listener set with setOnRItemClickListener.
+ * onBind and reports row clicks to the listener set with setOnRItemClickListener. A header view set
+ * with setHeaderView comes first, full width; onBind and the click listener get list positions.
  */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected Context mContext;
@@ -42,17 +44,24 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == HEADER) {
+            return new BaseRecyclerViewHolder(headerView);
+        }
         return onCreate(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == HEADER) {
+            return;
+        }
+        position -= headerCount();
         onBind(holder, position, dataList.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition() - headerCount());
                 }
             }
         });
@@ -60,6 +69,43 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        return dataList == null ? 0 : dataList.size();
+        return headerCount() + (dataList == null ? 0 : dataList.size());
+    }
+
+    private static final int HEADER = 0x7f0e0001;
+    private View headerView;
+
+    /** The list was changed in place. */
+    public void refreshNormal() {
+        notifyDataSetChanged();
+    }
+
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
+    private int headerCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < headerCount() ? HEADER : super.getItemViewType(position);
+    }
+
+    /** In a grid the header takes the whole row. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == HEADER ? grid.getSpanCount() : 1;
+                }
+            });
+        }
     }
 }

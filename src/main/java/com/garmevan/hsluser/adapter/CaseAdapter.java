@@ -81,4 +81,10 @@ public class CaseAdapter extends BaseRecyclerAdapter
             this.imageView = (ImageView) itemView.findViewById(R.id.id_case_iv);
         }
     }
+
+    public void setData(List dataList)
+    {
+        this.dataList = dataList;
+        notifyDataSetChanged();
+    }
 }

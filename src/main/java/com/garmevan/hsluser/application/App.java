@@ -31,6 +31,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A fresh install has no isFirstRun yet: the home page shows the tutorial once, then clears it.
+        if (!SpUtil.contains("isFirstRun")) {
+            SpUtil.putBoolean("isFirstRun", true);
+        }
         EMClient.getInstance().init(this);
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             @Override
@@ -63,5 +67,10 @@ public class App extends Application {
     /** Forgets the session, so that the next calls go out signed out. */
     public static void logout() {
         SpUtil.putString("session_id", "");
+    }
+
+    /** The signature that a page URL carries beside its ts: the MD5 digest of that time. */
+    public static String getMd5ScurityNum(long time) {
+        return getMd5PhoneNum(String.valueOf(time));
     }
 }

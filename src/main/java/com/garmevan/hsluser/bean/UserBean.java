@@ -55,5 +55,47 @@ public class UserBean {
         public String getReasons() {
             return reasons;
         }
+
+        /** A worker's profile, as users/findById gives it; collected is for the signed-in user. */
+        private Boolean collected;
+        private String positiveImageUrl;
+        private String address;
+        private String introduction;
+        private String realName;
+        private int workerRealNameStatus;
+        private String experience;
+        private String career;
+
+        public Boolean getCollected() {
+            return collected;
+        }
+
+        public String getPositiveImageUrl() {
+            return positiveImageUrl;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+
+        public String getRealName() {
+            return realName;
+        }
+
+        public int getWorkerRealNameStatus() {
+            return workerRealNameStatus;
+        }
+
+        public String getExperience() {
+            return experience;
+        }
+
+        public String getCareer() {
+            return career;
+        }
     }
 }

@@ -72,18 +72,18 @@ public abstract class BaseListenerFragment extends BaseFragment implements OnKey
             return;
         }
 
-        // HomePageFragment uses the keyboard height minus 48dp (converted by ViewUtil.dp2px). With
-        // the keyboard closed that margin is 0 minus 48dp, which is negative.
+        // HomePageFragment uses the keyboard height minus 48dp (converted by ViewUtil.dp2px), and 0
+        // while that is negative, as with the keyboard closed.
         if (this instanceof HomePageFragment) {
             if (bottomMargin < 0) {
                 return;
             }
             if (bottomView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
-                p.bottomMargin = bottomMargin - ViewUtil.dp2px(48);
+                p.bottomMargin = Math.max(0, bottomMargin - ViewUtil.dp2px(48));
             } else if (bottomView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
-                p.bottomMargin = bottomMargin - ViewUtil.dp2px(48);
+                p.bottomMargin = Math.max(0, bottomMargin - ViewUtil.dp2px(48));
             } else {
                 return;
             }
@@ -107,8 +107,8 @@ public abstract class BaseListenerFragment extends BaseFragment implements OnKey
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // activity may still be null at this point. The screen-height baseline is reset either
         // way.
         if (activity != null) {

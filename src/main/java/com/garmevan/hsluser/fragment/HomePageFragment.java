@@ -18,12 +18,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
-import com.garmevan.hsluser.adapter.HomeFragmentPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.adapter.RecommendCaseAdapter;
 import com.garmevan.hsluser.adapter.RecommendLogoAdapter;
 import com.garmevan.hsluser.adapter.RecommendWorkerAdapter;
@@ -192,9 +192,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     };
 
     //banner点击事件监听
-    private com.youth.banner.a.b bannerClickListener = new com.youth.banner.a.b() {
+    private com.youth.banner.listener.OnBannerListener bannerClickListener = new com.youth.banner.listener.OnBannerListener() {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             onBannerClick(position);
         }
     };
@@ -313,9 +313,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     };
 
     //viewpager 选中监听
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             // offset is the per-page shift that adjustIndicator stores under
             // "home_indicator_trans". The indicator moves by (page index + fraction) times that
             // shift. For example, with an offset of 354, i = 0 and v = 0.5 give a translation of
@@ -323,25 +323,25 @@ public class HomePageFragment extends BaseBackPressFragment {
             // supplies whatever it returns for the missing key.
             float offset = SpUtil.getInt("home_indicator_trans");
             float translation = (i + v) * offset;
-            com.nineoldandroids.b.a_2.b(indicatorView, translation);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicatorView, translation);
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             // Asks the pager to lay itself out again after this callback.
             fitmentViewPager.requestLayout();
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
 
     //刷新监听
-    private d refreshListener = new d() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Pulling to refresh reloads all four home sections, but not the search records.
             loadHomeData();
         }
@@ -430,12 +430,12 @@ public class HomePageFragment extends BaseBackPressFragment {
             indicatorView.requestLayout();
         }
         // The refresh layout is configured before the first load starts in initData.
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // The image loader is set here, and startBanner later supplies the URLs.
-        banner.a(new GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         // The banner is given the Glide loader before any URLs arrive.
-        banner.c(3000);
+        banner.setDelayTime(3000);
         setBannerHeight();
         setFitmentCardSize();
 
@@ -445,7 +445,7 @@ public class HomePageFragment extends BaseBackPressFragment {
     protected void initData() {
         // The pager pages must exist before the adapter is built from pageFragments.
         initPageFragments();
-        HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(o(),pageFragments);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(),pageFragments);
         fitmentViewPager.setAdapter(adapter);
         // Setting the limit to the page count keeps both pages created while the user swipes
         // between them.
@@ -503,9 +503,9 @@ public class HomePageFragment extends BaseBackPressFragment {
         searchEdit.setOnEditorActionListener(searchEditorActionListener);
         searchEdit.addTextChangedListener(searchTextWatcher);
 
-        refreshLayout.a(refreshListener);
-        fitmentViewPager.a(pageChangeListener);
-        banner.a(bannerClickListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        fitmentViewPager.addOnPageChangeListener(pageChangeListener);
+        banner.setOnBannerListener(bannerClickListener);
         // The worker click listener is attached here, unlike the case and brand listeners, which
         // are set in initData.
         recommendWorkerAdapter.setOnRItemClickListener(recommendWorkerClickListener);
@@ -532,7 +532,7 @@ public class HomePageFragment extends BaseBackPressFragment {
     @Override
     protected void saveLocation(AMapLocation location) {
         // The city is persisted under "location" so that onLocationUpdated can show it again.
-        cityName = location.i();
+        cityName = location.getCity();
         SpUtil.putString("location",cityName);
         locationTextView.setText(cityName);
     }
@@ -560,7 +560,7 @@ public class HomePageFragment extends BaseBackPressFragment {
         // This removes the pager and text listeners added in bindListeners. The null check skips
         // this when the views were never found.
         if(fitmentViewPager != null){
-            fitmentViewPager.b(pageChangeListener);
+            fitmentViewPager.removeOnPageChangeListener(pageChangeListener);
             searchEdit.removeTextChangedListener(searchTextWatcher);
         }
     }
@@ -774,7 +774,7 @@ public class HomePageFragment extends BaseBackPressFragment {
                 LogUtil.log("-=-=获取首页轮播图-=-=", res);
                 // This call runs before the body is parsed, so it happens for every response that
                 // reaches onSuccess, whatever the code.
-                refreshLayout.b(0, true, true);
+                refreshLayout.finish(0, true, true);
                 HomeImageBean bean = JsonUtil.fromJson(res, HomeImageBean.class);
                 int code = bean.getCode();
                 String message = bean.getMessage();
@@ -804,7 +804,7 @@ public class HomePageFragment extends BaseBackPressFragment {
             @Override
             public void onError(Exception ex) {
                 // The error path makes the same call with false in place of true.
-                refreshLayout.b(0, false, true);
+                refreshLayout.finish(0, false, true);
                 showToast("网络异常，请稍后重试!");
             }
         });
@@ -947,8 +947,8 @@ public class HomePageFragment extends BaseBackPressFragment {
      * The current bannerUrls are handed to the banner before it is restarted.
      */
     private void startBanner() {
-        banner.a(bannerUrls);
-        banner.a();
+        banner.setImages(bannerUrls);
+        banner.start();
     }
 
     /**

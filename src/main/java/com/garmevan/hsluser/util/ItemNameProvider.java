@@ -23,4 +23,33 @@ public class ItemNameProvider {
         item.put("icon", icon);
         return item;
     }
+
+    public static List<Map<String, Object>> getItems() {
+        return getShareItems();
+    }
+
+    /** The house layout choices that the home page's picker offers. */
+    public static List<String> getRoomList() {
+        return count("室", 1, 6);
+    }
+
+    public static List<String> getLoungeList() {
+        return count("厅", 0, 4);
+    }
+
+    public static List<String> getBathroomList() {
+        return count("卫", 0, 4);
+    }
+
+    public static List<String> getBalconyList() {
+        return count("阳台", 0, 3);
+    }
+
+    private static List<String> count(String unit, int from, int to) {
+        List<String> items = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            items.add(i + unit);
+        }
+        return items;
+    }
 }

@@ -38,4 +38,17 @@ public class ShareManager {
         request.scene = MOMENTS.equals(itemName) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(request);
     }
+
+    public void share(Context context, String itemName, String url) {
+        shareLink(context, itemName, url);
+    }
+
+    public void shareWebPage(Context context, String itemName, String url) {
+        shareLink(context, itemName, url);
+    }
+
+    /** An image is shared as the link to it. */
+    public void shareImage(Context context, String imageUrl, String itemName) {
+        shareLink(context, itemName, imageUrl);
+    }
 }

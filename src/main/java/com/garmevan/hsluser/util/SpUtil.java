@@ -50,4 +50,8 @@ public class SpUtil {
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
+
+    public static boolean contains(String key) {
+        return prefs().contains(key);
+    }
 }

@@ -139,4 +139,21 @@ public class ViewUtil {
     public static String formatPrice(BigDecimal price) {
         return "￥" + price.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
+
+    private static int cardWidth;
+    private static int cardHeight;
+
+    /** The size of the home page's cards: this width, and the height that width over ratio gives. */
+    public static void setCardSize(int width, float ratio) {
+        cardWidth = width;
+        cardHeight = (int) (width / ratio);
+    }
+
+    public static int getCardWidth() {
+        return cardWidth;
+    }
+
+    public static int getCardHeight() {
+        return cardHeight;
+    }
 }

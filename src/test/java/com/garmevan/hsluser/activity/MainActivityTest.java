@@ -12,10 +12,19 @@ import com.garmevan.hsluser.view.LogoSmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends ServerScreen {
+
+    private static MainActivity openFound() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.id_tab_found).performClick();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
 
     private static RecyclerView list(MainActivity activity, int page) {
         ViewPager pager = activity.findViewById(R.id.id_found_pager);
@@ -28,8 +37,8 @@ public class MainActivityTest extends ServerScreen {
     }
 
     @Test
-    public void startsOnFoundWithTheFirstPageOfQuestions() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void foundStartsWithTheFirstPageOfQuestions() {
+        MainActivity activity = openFound();
         RecyclerView questions = list(activity, 0);
         await(() -> questions.getAdapter().getItemCount() == 10);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_found_page).getVisibility());
@@ -38,7 +47,7 @@ public class MainActivityTest extends ServerScreen {
 
     @Test
     public void dictionaryPageShowsDictionaryTopics() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openFound();
         activity.findViewById(R.id.id_found_dictionary).performClick();
         RecyclerView dictionary = list(activity, 1);
         await(() -> dictionary.getAdapter().getItemCount() == 3);
@@ -48,7 +57,7 @@ public class MainActivityTest extends ServerScreen {
 
     @Test
     public void loadMoreAppendsThenStopsAndRefreshReloadsPageOne() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openFound();
         RecyclerView questions = list(activity, 0);
         LogoSmartRefreshLayout refresh = (LogoSmartRefreshLayout) questions.getParent();
         await(() -> questions.getAdapter().getItemCount() == 10);
