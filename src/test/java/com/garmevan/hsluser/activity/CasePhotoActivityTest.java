@@ -3,6 +3,7 @@ package com.garmevan.hsluser.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +50,7 @@ public class CasePhotoActivityTest extends ServerScreen {
     }
 
     @Test
-    public void pagesThroughThePicturesAndCollectsOneThenUncollectsIt() {
+    public void pagesThroughThePicturesCollectsOneUncollectsItAndShares() {
         signIn();
         CasePhotoActivity photos = open();
         settle();
@@ -69,6 +71,11 @@ public class CasePhotoActivityTest extends ServerScreen {
         awaitToast("取消收藏成功!");
         assertEquals(R.drawable.ic_star_gray, CaseDetailActivityTest.star(star));
         assertEquals(0, collections().size());
+
+        photos.findViewById(R.id.id_top_right_iv).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_popup_items)).getChildAt(0).performClick();
+        awaitToast("您还未安装微信客户端");
     }
 
     @Test
