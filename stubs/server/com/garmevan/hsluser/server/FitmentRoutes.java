@@ -1,6 +1,6 @@
 package com.garmevan.hsluser.server;
 
-/** Fitment orders: designers, instalments, materials and invited tasks. */
+/** Fitment orders: the user's intention orders, the designer process and invited tasks. */
 final class FitmentRoutes {
     private FitmentRoutes() {
     }

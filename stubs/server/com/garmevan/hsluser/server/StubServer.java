@@ -157,6 +157,8 @@ public class StubServer {
 
         FitmentRoutes.register(this);
 
+        FitmentPlanRoutes.register(this);
+
         StarRoutes.register(this);
     }
 
