@@ -9,12 +9,15 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shop orders and their payment. An order's status: 0 to pay, 1 to send, 2 to receive, 4 to
  * evaluate. Only Alipay's notice of a paid trade (POST /alipay/notify, whose address the order
- * string carries) moves an order from 0 to 1; the seller (the data file) sends it on to 2.
+ * string carries) moves an order from 0 to 1; the seller (the data file) sends it on to 2. A
+ * payment of an intention order is priced and settled by the area that registered its type.
  */
 final class OrderRoutes {
     private OrderRoutes() {
@@ -102,12 +105,13 @@ final class OrderRoutes {
         // A trade for the user's unpaid orders (orderIds "3" or "3,4"): Alipay's order string (source 0)
         // or a WeChat prepay order (source 1). The orders stay unpaid until the trade's notice comes.
         server.on("POST", "/aliWxPay", request -> {
-            if (request.param("orderIds") == null) {
+            IntentionPayment intention = request.param("orderIds") == null ? INTENTION_PAYMENTS.get(String.valueOf(request.param("type"))) : null;
+            if (request.param("orderIds") == null && intention == null) {
                 throw new StubServer.Refusal("订单不存在");
             }
             JsonArray orderIds = new JsonArray();
-            BigDecimal amount = BigDecimal.ZERO;
-            for (String id : request.param("orderIds").split(",")) {
+            BigDecimal amount = intention == null ? BigDecimal.ZERO : intention.amount(server, request);
+            for (String id : intention != null ? new String[0] : request.param("orderIds").split(",")) {
                 JsonObject order = order(rows, request, id);
                 if (order.get("status").getAsInt() != 0) {
                     throw new StubServer.Refusal("订单已支付");
@@ -124,6 +128,9 @@ final class OrderRoutes {
             payment.addProperty("subject", request.param("subject"));
             payment.addProperty("source", request.intParam("source", 0));
             payment.addProperty("paid", false);
+            for (String name : intention == null ? new String[0] : new String[]{"type", "intentionOrderId", "effectIds", "linkId"}) {
+                payment.addProperty(name, request.param(name));
+            }
             payments.add(payment);
             if (request.intParam("source", 0) == 1) {
                 JsonObject prepay = new JsonObject();
@@ -154,6 +161,9 @@ final class OrderRoutes {
                     order.add("payTime", payment.get("payTime"));
                 }
             }
+            if (payment.has("intentionOrderId")) {
+                INTENTION_PAYMENTS.get(payment.get("type").getAsString()).paid(server, payment);
+            }
             return "success";
         });
     }
@@ -175,4 +185,14 @@ final class OrderRoutes {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A payment of an intention order (no orderIds), of one type: what it costs and what paying it does. */
+    interface IntentionPayment {
+        BigDecimal amount(StubServer server, StubServer.Request request);
+
+        void paid(StubServer server, JsonObject payment);
+    }
+
+    /** The kinds of intention-order payment, by type; each area puts its own. */
+    static final Map<String, IntentionPayment> INTENTION_PAYMENTS = new ConcurrentHashMap<>();
 }

@@ -65,10 +65,9 @@ public class InviteTaskActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position 0 is not a task row, so rows are offset by one. Position 1 opens
-            // tasks.get(0).
-            if (position > 0) {
-                InviteTaskBean.InviteTaskMessage.InviteTask task = tasks.get(position - 1);
+            // Header rows of the list, if any, come before the task rows.
+            if (position >= listView.getHeaderViewsCount()) {
+                InviteTaskBean.InviteTaskMessage.InviteTask task = tasks.get(position - listView.getHeaderViewsCount());
                 int taskId = task.getId();
                 int status = task.getStatus();
                 openSignDetail(taskId, status);

@@ -282,18 +282,18 @@ public class FitmentDesignerFragment extends BaseFragment {
     /**
      * 下拉刷新事件
      */
-    private PullToRefreshBase.d refreshListener = new PullToRefreshBase.d() {
+    private PullToRefreshBase.OnRefreshListener2 refreshListener = new PullToRefreshBase.OnRefreshListener2() {
         @Override
-        public void a(PullToRefreshBase refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase refreshView) {
             // RefreshTask only delays the end of the pull. The order request runs alongside it and
             // is not awaited.
             new RefreshTask().execute();
             loadTaskDetail();
-            EventBus.getDefault().d("start_scroll");
+            EventBus.getDefault().post("start_scroll");
         }
 
         @Override
-        public void b(PullToRefreshBase refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         }
     };
 
@@ -371,7 +371,6 @@ public class FitmentDesignerFragment extends BaseFragment {
                     confirmStep(3, secondBtn);
                     break;
                 case R.id.id_second_add:
-                    secondAdd.setEnabled(false);
                     openImageViewer(2, 0);
                     break;
                 case R.id.id_case_one_add:
@@ -483,8 +482,8 @@ public class FitmentDesignerFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Orders opened from the list keep their id. Otherwise the next load falls back to the id
         // stored as the current order.
         if (!isFromList) {
@@ -734,7 +733,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         // submitEffectSelection.
         if (requestCode == 100) {
             //支付页面返回
-            l();
+            requireHost();
             if (resultCode == Activity.RESULT_OK) {
                 checkPaySuccess();
             }
@@ -755,8 +754,8 @@ public class FitmentDesignerFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            EventBus.getDefault().d("end_scroll");
-            refreshScrollView.j();
+            EventBus.getDefault().post("end_scroll");
+            refreshScrollView.onRefreshComplete();
 
             //检测公告信息
             if (pendingNotice && noticeReady) {
@@ -1062,7 +1061,10 @@ public class FitmentDesignerFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(ground)) {
+            groundLayout.setVisibility(View.VISIBLE);
             ImageLoader.display(this, ground, groundAdd);
+        } else {
+            groundLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(waterway)) {
             waterLayout.setVisibility(View.VISIBLE);
@@ -1701,7 +1703,12 @@ public class FitmentDesignerFragment extends BaseFragment {
         }
 
         intent.putExtra("NETLIST", (Serializable) netList);
-        intent.putExtra("POSITION", index1);
+        // The tapped slot's place among the filled slots, which are all that the viewer gets.
+        int position = 0;
+        for (int i = 0; images != null && i < index1; i++) {
+            position += TextUtils.isEmpty(images[i]) ? 0 : 1;
+        }
+        intent.putExtra("POSITION", position);
         intent.putExtra("COME", "designer");
         startActivity(intent);
     }
@@ -1713,16 +1720,12 @@ public class FitmentDesignerFragment extends BaseFragment {
      * @param netList
      */
     private void fillNetList(String[] images, List<Map<String, String>> netList) {
-        // Copying stops at the first empty slot, so only the leading run of filled slots reaches
-        // the viewer. List positions equal array indices only inside that run; for example ["a",
-        // "", "c"] passes just "a".
+        // Empty slots are left out; for example ["a", "", "c"] passes "a" and "c".
         for (int i = 0; i < images.length; i++) {
             if (!TextUtils.isEmpty(images[i])) {
                 Map<String, String> map_1 = new HashMap<>();
                 map_1.put("net", images[i]);
                 netList.add(map_1);
-            } else {
-                break;
             }
         }
     }
@@ -1745,11 +1748,11 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=-=确认完成-=-=", jsonData);
-                showToast("确认成功!");
                 SimpleBean caseBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
                 int code = caseBean.getCode();
                 String message = caseBean.getMessage();
                 if (code == 0) {
+                    showToast("确认成功!");
                     // Entering stage 5 opens the dialog for choosing plane and panorama images.
                     if (i == 5) {
                         uploadSelections();
@@ -1917,10 +1920,11 @@ public class FitmentDesignerFragment extends BaseFragment {
         Intent intent = new Intent(context, SelectPayMethodActivity.class);
         intent.putExtra("isProduct",false);
         intent.putExtra("payUrl",url);
-        intent.putExtra("title","支付效果图费用");
+        intent.putExtra("subject","支付效果图费用");
         intent.putExtra("totalPrice",totalPrice);
-        intent.putExtra("ext1","13;"+result);
-        intent.putExtra("ext2",""+intentionOrderId);
+        intent.putExtra("type",13);
+        intent.putExtra("effectIds",result);
+        intent.putExtra("intentionOrderId",""+intentionOrderId);
         // Request code 100 is matched in onActivityResult, which checks payment again only on
         // RESULT_OK.
         startActivityForResult(intent, 100);
@@ -1931,7 +1935,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      * 不需要效果图
      */
     private void confirmSkipEffect() {
-        DialogUtil.showConfirm(context, "是否确定不需要效果图？", "取消", "确定", new View.OnClickListener() {
+        DialogUtil.showDialog(context, "是否确定不需要效果图？", "取消", "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissDialog();
@@ -1986,7 +1990,7 @@ public class FitmentDesignerFragment extends BaseFragment {
      * 确认是否完成本步骤
      */
     private void confirmStep(int status, Button btn) {
-        DialogUtil.showConfirm(context, "是否确认完成此步骤？", "取消", "确认", new View.OnClickListener() {
+        DialogUtil.showDialog(context, "是否确认完成此步骤？", "取消", "确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissDialog();
@@ -2091,11 +2095,11 @@ public class FitmentDesignerFragment extends BaseFragment {
             @Override
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=-=询价请求成功-=-=", jsonData);
-                showToast("上传成功，请耐心等待!");
                 SimpleBean simpleBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {
+                    showToast("上传成功，请耐心等待!");
                     // Selections are cleared only on code 0, so after a failure they are kept for
                     // the next submit.
                     selectedPlanes.clear();

@@ -20,9 +20,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private static final int PULL_UP = 2;
     private static final int REFRESHING = 3;
 
-    /** Which pulls are on: BOTH, down to refresh and up to load more. */
+    /** Which pulls are on: BOTH, down to refresh and up to load more; PULL_FROM_START, down only. */
     public enum Mode {
-        BOTH
+        BOTH,
+        PULL_FROM_START
     }
 
     public interface OnRefreshListener2 {
@@ -135,7 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             float moved = event.getY() - startY;
             if (moved > touchSlop && isReadyForPullStart()) {
                 state = PULL_DOWN;
-            } else if (moved < -touchSlop && isReadyForPullEnd()) {
+            } else if (moved < -touchSlop && mode == Mode.BOTH && isReadyForPullEnd()) {
                 state = PULL_UP;
             }
         }

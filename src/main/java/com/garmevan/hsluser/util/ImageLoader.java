@@ -1,6 +1,7 @@
 package com.garmevan.hsluser.util;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -21,5 +22,10 @@ public class ImageLoader {
 
     public static void loadImage(Context context, Object image, ImageView view) {
         display(context, image, view);
+    }
+
+    /** In a fragment: the image of its activity. */
+    public static void display(Fragment fragment, Object image, ImageView view) {
+        display(fragment.getActivity(), image, view);
     }
 }

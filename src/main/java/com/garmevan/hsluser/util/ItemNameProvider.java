@@ -3,6 +3,7 @@ package com.garmevan.hsluser.util;
 import com.garmevan.hsluser.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,5 +52,10 @@ public class ItemNameProvider {
             items.add(i + unit);
         }
         return items;
+    }
+
+    /** The rooms whose drawings can be asked a price for. */
+    public static List<String> getNames() {
+        return Arrays.asList("客厅", "餐厅", "主卧", "次卧", "厨房", "卫生间");
     }
 }

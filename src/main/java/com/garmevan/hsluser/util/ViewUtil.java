@@ -156,4 +156,8 @@ public class ViewUtil {
     public static int getCardHeight() {
         return cardHeight;
     }
+
+    /** The notice a refreshed page may show; no page has one to show, so nothing opens. */
+    public static void showNotice(Context context) {
+    }
 }
