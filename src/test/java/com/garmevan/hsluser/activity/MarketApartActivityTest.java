@@ -78,7 +78,7 @@ public class MarketApartActivityTest extends ServerScreen {
             goods.add(copy);
         }
         MarketApartActivity apart = open(20, "窗帘");
-        await(() -> list(apart) != null && list(apart).getAdapter().getItemCount() == 10);
+        await(() -> pager(apart).getAdapter() != null && list(apart) != null && list(apart).getAdapter().getItemCount() == 10);
         assertEquals(View.GONE, apart.findViewById(R.id.id_layout_show).getVisibility());
         LogoSmartRefreshLayout refresh = apart.findViewById(R.id.id_smart_refresh);
         refresh.autoLoadMore();
