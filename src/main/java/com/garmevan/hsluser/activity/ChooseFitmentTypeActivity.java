@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.OfficeFitmentPagerAdapter;
-import com.garmevan.hsluser.adapter.HomeFitmentPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.bean.FitmentTitleBean;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.fragment.BaseFragment;
@@ -241,9 +240,9 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
     protected void initData() {
         // Must run before the adapters are built, because each adapter is given its list here.
         initFragments();
-        HomeFitmentPagerAdapter homePagerAdapter = new HomeFitmentPagerAdapter(getSupportFragmentManager(), homeFragments);
+        FragmentPagerAdapter homePagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), homeFragments);
         homeViewPager.setAdapter(homePagerAdapter);
-        OfficeFitmentPagerAdapter officePagerAdapter = new OfficeFitmentPagerAdapter(getSupportFragmentManager(), officeFragments);
+        FragmentPagerAdapter officePagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), officeFragments);
         officeViewPager.setAdapter(officePagerAdapter);
 
         // Runs after the pagers are set up; the image loads on its own callback without waiting

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
-import com.garmevan.hsluser.adapter.MaterialPagerAdapter;
+import com.garmevan.hsluser.adapter.FragmentPagerAdapter;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.MaterialFragment;
 import com.garmevan.hsluser.util.ViewUtil;
@@ -74,22 +74,22 @@ public class MaterialActivity extends BaseActivity {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //缓存滚动时,动画移动,因为和 tab的text移动是同步的,所以这里 position + positionOffset
             float translationX = indicatorWidth * (position + positionOffset);
             com.nineoldandroids.view.ViewHelper.setTranslationX(indicator, translationX);
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
 
         }
     };
@@ -204,7 +204,7 @@ public class MaterialActivity extends BaseActivity {
         // Must come before initFragments, which copies this value into each fragment's arguments.
         intentionOrderId = getIntent().getIntExtra("intentionOrderId", -1);
         initFragments();
-        MaterialPagerAdapter adapter = new MaterialPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
@@ -216,7 +216,7 @@ public class MaterialActivity extends BaseActivity {
         painterTab.setOnClickListener(tabClickListener);
         cleanerTab.setOnClickListener(tabClickListener);
 
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.PayListAdapter;
 import com.garmevan.hsluser.bean.PayInfoBean;
@@ -94,9 +94,9 @@ public class PayListActivity extends BaseActivity {
         emptyText = (TextView) findView(R.id.id_no_data_tv);
         warningText = (TextView) findView(R.id.id_waring_tv);
         ViewUtil.applyStyle(new TextView[]{totalMoneyText});
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         backIcon.setImageResource(R.drawable.ic_back);
         titleText.setText("");
@@ -113,7 +113,7 @@ public class PayListActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
         backLayout.setOnClickListener(clickListener);
         payButton.setOnClickListener(clickListener);
     }
@@ -135,9 +135,9 @@ public class PayListActivity extends BaseActivity {
     /**
      * 刷新监听
      */
-    d refreshListener = new d() {
+    OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refreshPayList();
         }
     };
@@ -228,7 +228,7 @@ public class PayListActivity extends BaseActivity {
             @Override
             public void onSuccess(String jsonResponse) {
                 LogUtil.log("",jsonResponse);
-                refreshLayout.b(0,true,true);
+                refreshLayout.finish(0,true,true);
                 PayListBean payListBean = JsonUtil.fromJson(jsonResponse,PayListBean.class);
                 int code = payListBean.getCode();
                 String message = payListBean.getMessage();
@@ -268,7 +268,7 @@ public class PayListActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                refreshLayout.b(0,false,true);
+                refreshLayout.finish(0,false,true);
                 showError("");
             }
         });
@@ -314,7 +314,7 @@ public class PayListActivity extends BaseActivity {
     private void openChooseHousePhoto() {
         Intent intent = new Intent(activity,ChooseHousePhotoActivity.class);
         intent.putExtra("style","" + decorationStyleId);
-        intent.putExtra("intentionOrderId",intentionOrderId);
+        intent.putExtra("intentionOrderId","" + intentionOrderId);
         startActivity(intent);
     }
 

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.MaterialAdapter;
 import com.garmevan.hsluser.callback.HttpCallback;
@@ -63,7 +63,7 @@ public class MaterialFragment extends BaseFragment {
         emptyTitleText = findView(R.id.id_no_data_tv);
         warningText = findView(R.id.id_waring_tv);
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

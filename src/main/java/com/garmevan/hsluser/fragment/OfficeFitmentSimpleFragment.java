@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.IndustryAdapter;
-import com.garmevan.hsluser.adapter.MaterialAdapter;
 import com.garmevan.hsluser.callback.HttpCallback;
 import com.garmevan.hsluser.bean.HomeSimpleBean;
 import com.garmevan.hsluser.listener.SelectListener;
@@ -34,7 +33,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
     private GridView workerGridView;
     private IndustryAdapter industryAdapter;
     private GridView materialGridView;
-    private MaterialAdapter materialAdapter;
+    private IndustryAdapter materialAdapter;
     private Button confirmButton;
     private List<HomeSimpleBean.ItemSimple> simpleItems = new ArrayList();
     private List<String> industryNames = new ArrayList();
@@ -68,7 +67,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
         });
         workerGridView.setAdapter(industryAdapter);
 
-        materialAdapter = new MaterialAdapter(context, materialNames);
+        materialAdapter = new IndustryAdapter(context, materialNames);
         materialAdapter.setSelectListener(new SelectListener() {
             @Override
             public void onSelect(boolean flag, String position) {

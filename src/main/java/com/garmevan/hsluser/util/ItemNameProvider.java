@@ -58,4 +58,17 @@ public class ItemNameProvider {
     public static List<String> getNames() {
         return Arrays.asList("客厅", "餐厅", "主卧", "次卧", "厨房", "卫生间");
     }
+
+    /** The names of a comma-separated list ("水电工,木工"); none for an empty or missing one. */
+    public static List<String> toList(String names) {
+        List<String> items = new ArrayList<>();
+        if (names != null) {
+            for (String name : names.split(",")) {
+                if (name.trim().length() > 0) {
+                    items.add(name.trim());
+                }
+            }
+        }
+        return items;
+    }
 }

@@ -30,4 +30,15 @@ public class PayHelper {
         intent.putExtra("subject", subject);
         activity.startActivityForResult(intent, 100);
     }
+
+    private String content;
+
+    /** What the payment is for, in the paying screen's words. */
+    public void setSubject(String subject) {
+        content = subject;
+    }
+
+    public void setPayContent(String payContent) {
+        setSubject(payContent);
+    }
 }

@@ -9,21 +9,27 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
+import com.garmevan.hsluser.bean.HomeSimpleBean;
+import com.garmevan.hsluser.bean.PayInfoBean;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's one bottom popup: the photo source chooser (camera or album), the share menu and the
- * pay password entry.
+ * The app's one bottom popup: the photo source chooser (camera or album), the share menu, the
+ * pay password entry, a payment to confirm and a list to choose from.
  */
 public class SharePopup {
     private static PopupWindow popup;
@@ -141,5 +147,42 @@ public class SharePopup {
 
     public static void close() {
         dismiss();
+    }
+
+    /** Told how to pay once the user confirms the payment shown. */
+    public interface PayCallback {
+        void onPayTypeSelected(int payType);
+    }
+
+    /** A payment to confirm: what it is for and its price; the pay button answers pay type 0 (online). */
+    public static void show(Context context, View anchor, PayInfoBean.PayMessage payMessage, final PayCallback callback) {
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_pay, null);
+        ((TextView) view.findViewById(R.id.id_popup_title)).setText(payMessage.getTitle());
+        ((TextView) view.findViewById(R.id.id_popup_price)).setText("￥" + payMessage.getPrice());
+        view.findViewById(R.id.id_popup_pay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onPayTypeSelected(0);
+            }
+        });
+        open(view, anchor);
+    }
+
+    public static void dismissPopup() {
+        dismiss();
+    }
+
+    /** A list of positions by name to choose one from; the listener gets the chosen position. */
+    public static void show(Context context, View anchor, List<HomeSimpleBean.ItemSimple> items,
+                            AdapterView.OnItemClickListener listener) {
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_list, null);
+        List<String> names = new ArrayList<>();
+        for (HomeSimpleBean.ItemSimple item : items) {
+            names.add(item.getName());
+        }
+        ListView listView = (ListView) view.findViewById(R.id.id_popup_list);
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(listener);
+        open(view, anchor);
     }
 }
