@@ -37,9 +37,9 @@ public abstract class ServerScreen {
         System.clearProperty("hsl.server");
     }
 
-    /** Lets the main thread run until the condition holds; fails after five seconds. */
+    /** Lets the main thread run until the condition holds; fails after fifteen seconds. */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -10,7 +10,8 @@ import com.garmevan.hsluser.fragment.FitmentDesignerFragment;
 
 /**
  * 订单详情: the designer process of an intention order (FitmentDesignerFragment, given this
- * screen's extras intentionOrderId, isFromList and isInvite), and the order's members.
+ * screen's extras intentionOrderId, isFromList and isInvite), and the order's members, instalments
+ * (with its dispatchStatus) and materials.
  */
 public class FitmentSignDetailActivity extends BaseActivity {
 
@@ -44,6 +45,23 @@ public class FitmentSignDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MemberListActivity.class);
+                intent.putExtra("intentionOrderId", getIntent().getIntExtra("intentionOrderId", -1));
+                startActivity(intent);
+            }
+        });
+        findView(R.id.id_detail_pay_list).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, PayListActivity.class);
+                intent.putExtra("intentionOrderId", getIntent().getIntExtra("intentionOrderId", -1));
+                intent.putExtra("dispatchStatus", getIntent().getIntExtra("dispatchStatus", -1));
+                startActivity(intent);
+            }
+        });
+        findView(R.id.id_detail_materials).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MaterialActivity.class);
                 intent.putExtra("intentionOrderId", getIntent().getIntExtra("intentionOrderId", -1));
                 startActivity(intent);
             }

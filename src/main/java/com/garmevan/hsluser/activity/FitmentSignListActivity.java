@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * 装修订单: the user's intention orders. The one opened becomes the current order
- * (current_intentionorder_id) and shows its designer process; 邀请任务 opens the invited tasks.
+ * (current_intentionorder_id) and shows its designer process; 邀请任务 opens the invited tasks, and
+ * 新建订单 places a new one.
  */
 public class FitmentSignListActivity extends BaseActivity {
     private ListView listView;
@@ -89,14 +90,22 @@ public class FitmentSignListActivity extends BaseActivity {
                 startActivity(new Intent(context, InviteTaskActivity.class));
             }
         });
+        findView(R.id.id_new_order).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, ChooseFitmentTypeActivity.class));
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int orderId = signs.get(position).getId();
+                FitmentSignBean.FitmentSign sign = signs.get(position);
+                int orderId = sign.getId();
                 SpUtil.putString("current_intentionorder_id", "" + orderId);
                 Intent intent = new Intent(context, FitmentSignDetailActivity.class);
                 intent.putExtra("intentionOrderId", orderId);
                 intent.putExtra("isFromList", true);
+                intent.putExtra("dispatchStatus", sign.getDispatchStatus());
                 startActivity(intent);
             }
         });

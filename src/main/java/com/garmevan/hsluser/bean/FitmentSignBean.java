@@ -11,6 +11,7 @@ public class FitmentSignBean extends EnvelopeBean<List<FitmentSignBean.FitmentSi
         private String houseName;
         private String statusName;
         private String addTime;
+        private int dispatchStatus;
 
         public int getId() {
             return id;
@@ -34,6 +35,11 @@ public class FitmentSignBean extends EnvelopeBean<List<FitmentSignBean.FitmentSi
 
         public String getAddTime() {
             return addTime;
+        }
+
+        /** 1 once a designer has been dispatched to the order. */
+        public int getDispatchStatus() {
+            return dispatchStatus;
         }
     }
 }

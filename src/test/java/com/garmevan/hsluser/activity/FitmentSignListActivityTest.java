@@ -33,9 +33,12 @@ public class FitmentSignListActivityTest extends ServerScreen {
         assertEquals(FitmentSignDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11, detail.getIntExtra("intentionOrderId", -1));
         assertTrue(detail.getBooleanExtra("isFromList", false));
+        assertEquals(1, detail.getIntExtra("dispatchStatus", -1));
 
         activity.findViewById(R.id.id_layout_top_right).performClick();
         assertEquals(InviteTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.id_new_order).performClick();
+        assertEquals(ChooseFitmentTypeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,7 +14,9 @@ import com.garmevan.hsluser.ServerScreen;
 import com.garmevan.hsluser.activity.ChatActivity;
 import com.garmevan.hsluser.activity.FitmentSignDetailActivity;
 import com.garmevan.hsluser.activity.ListActivity;
+import com.garmevan.hsluser.activity.MaterialActivity;
 import com.garmevan.hsluser.activity.MemberListActivity;
+import com.garmevan.hsluser.activity.PayListActivity;
 import com.garmevan.hsluser.activity.SelectPayMethodActivity;
 import com.garmevan.hsluser.activity.ZoomImageActivity;
 import com.google.gson.JsonObject;
@@ -48,7 +50,7 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
     private void open(int status) {
         process().addProperty("status", status);
         signIn();
-        Intent intent = new Intent().putExtra("intentionOrderId", 11).putExtra("isFromList", true);
+        Intent intent = new Intent().putExtra("intentionOrderId", 11).putExtra("isFromList", true).putExtra("dispatchStatus", 1);
         detail = Robolectric.buildActivity(FitmentSignDetailActivity.class, intent).setup().get();
         await(() -> ((ViewGroup) view(R.id.id_door_content)).getChildCount() == 2);
     }
@@ -91,6 +93,15 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
         Intent members = next();
         assertEquals(MemberListActivity.class.getName(), members.getComponent().getClassName());
         assertEquals(11, members.getIntExtra("intentionOrderId", -1));
+        view(R.id.id_detail_pay_list).performClick();
+        Intent instalments = next();
+        assertEquals(PayListActivity.class.getName(), instalments.getComponent().getClassName());
+        assertEquals(11, instalments.getIntExtra("intentionOrderId", -1));
+        assertEquals(1, instalments.getIntExtra("dispatchStatus", -1));
+        view(R.id.id_detail_materials).performClick();
+        Intent materials = next();
+        assertEquals(MaterialActivity.class.getName(), materials.getComponent().getClassName());
+        assertEquals(11, materials.getIntExtra("intentionOrderId", -1));
     }
 
     @Test
