@@ -16,6 +16,15 @@ public class EMChatManager {
         return conversations.get(id);
     }
 
+    /** The unread messages of all conversations. */
+    public synchronized int getUnreadMessageCount() {
+        int count = 0;
+        for (EMConversation conversation : conversations.values()) {
+            count += conversation.getUnreadMsgCount();
+        }
+        return count;
+    }
+
     public void addMessageListener(EMMessageListener listener) {
         listeners.add(listener);
     }

@@ -65,8 +65,12 @@ final class HomeRoutes {
         });
         server.on("GET", "/caseImages", request ->
                 found(StubServer.findBy(home.getAsJsonArray("cases"), "id", request.param("caseId")), "案例不存在").get("images"));
-        // Collections of the signed-in user: add (content, type), remove by path or by picture, ask.
+        // Collections of the signed-in user: add (content, type; without content, StarRoutes' list),
+        // remove by path or by picture, ask.
         server.on("POST", "/userCollections", request -> {
+            if (request.param("content") == null) {
+                return StarRoutes.page(server.data(), request);
+            }
             JsonObject user = request.requireUser();
             String type = request.param("type");
             if (collection(collections, user, type, request.param("content")) == null) {

@@ -12,6 +12,7 @@ import com.garmevan.hsluser.fragment.BaseBackPressFragment;
 import com.garmevan.hsluser.fragment.BaseFragment;
 import com.garmevan.hsluser.fragment.DictionaryFoundPagerFragment;
 import com.garmevan.hsluser.fragment.HomePageFragment;
+import com.garmevan.hsluser.fragment.MeFragment;
 import com.garmevan.hsluser.fragment.QuestionFoundPagerFragment;
 import com.garmevan.hsluser.fragment.ShopFragment;
 
@@ -98,6 +99,8 @@ public class MainActivity extends BaseActivity {
                 return new HomePageFragment();
             case 1:
                 return new ShopFragment();
+            case 3:
+                return new MeFragment();
             default:
                 return null;
         }

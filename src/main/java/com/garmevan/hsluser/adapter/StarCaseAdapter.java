@@ -33,7 +33,7 @@ public class StarCaseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         StarCaseViewHolder viewHolder = (StarCaseViewHolder) holder;
         StarCaseBean.StarCaseMessage.StarCase starCase = (StarCaseBean.StarCaseMessage.StarCase) dataList.get(position);
         String imageUrl = starCase.getImageUrl();
@@ -69,7 +69,7 @@ public class StarCaseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_star_house_list, parent, false);
         return new StarCaseViewHolder(view);
     }

@@ -31,7 +31,7 @@ public class StarPhotoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         StarPhotoViewHolder viewHolder = (StarPhotoViewHolder) holder;
         String imageUrl = ((StarPhotoBean.StarPhotoMessage.StarPhoto) dataList.get(position)).getContent();
 
@@ -63,7 +63,7 @@ public class StarPhotoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_star_photo_gridview, parent, false);
         return new StarPhotoViewHolder(view);
     }

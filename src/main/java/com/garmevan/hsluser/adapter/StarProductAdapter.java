@@ -32,7 +32,7 @@ public class StarProductAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         StarProductViewHolder viewHolder = (StarProductViewHolder) holder;
         StarProductBean.StarProductMessage.StarProduct starProduct = (StarProductBean.StarProductMessage.StarProduct) dataList.get(position);
         String imageUrl = starProduct.getImageUrl();
@@ -71,7 +71,7 @@ public class StarProductAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's layout_ attributes are not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_star_product_gridview, null, false);
         return new StarProductViewHolder(view);

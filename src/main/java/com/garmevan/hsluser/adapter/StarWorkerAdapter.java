@@ -31,7 +31,7 @@ public class StarWorkerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(RecyclerView.v holder, int position, Object item) {
+    public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         StarWorkerViewHolder viewHolder = (StarWorkerViewHolder) holder;
         // Runs on every bind, before the name text is set.
         ViewUtil.styleTextViews(new TextView[]{viewHolder.nameView});
@@ -52,7 +52,7 @@ public class StarWorkerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.v onCreate(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_star_worker_list, parent, false);
         return new StarWorkerViewHolder(view);
     }

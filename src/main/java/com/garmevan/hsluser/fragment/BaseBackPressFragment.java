@@ -7,9 +7,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * A tab page that may take the back key (MainActivity asks handleBackPress first), is told when it
- * is shown or hidden, keeps a bottom view above the keyboard, and locates the device: a located
- * city goes to saveLocation, then every result to onLocationUpdated.
+ * A tab page that may take the back key (MainActivity asks handleBackPress first), keeps a bottom
+ * view above the keyboard, and locates the device: a located city goes to saveLocation, then every
+ * result to onLocationUpdated.
  */
 public abstract class BaseBackPressFragment extends BaseListenerFragment {
     private AMapLocationClient locationClient;
@@ -17,10 +17,6 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
     /** Whether the page used the back key; false leaves it to the activity. */
     public boolean handleBackPress() {
         return false;
-    }
-
-    /** The page was shown (true) or hidden (false); called after it is laid out. */
-    public void onVisibilityChanged(boolean visible) {
     }
 
     protected void onLocationUpdated(int errorCode, AMapLocation location) {
@@ -47,25 +43,6 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
             }
         });
         locationClient.startLocation();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            getView().post(new Runnable() {
-                @Override
-                public void run() {
-                    onVisibilityChanged(true);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        onVisibilityChanged(!hidden);
     }
 
     @Override

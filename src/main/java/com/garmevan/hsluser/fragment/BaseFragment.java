@@ -101,4 +101,31 @@ public abstract class BaseFragment extends Fragment {
     public void onError(String message) {
         showToast(message);
     }
+
+    /** The page was shown (true; after it is laid out when resumed) or hidden (false) as a tab. */
+    public void onVisibilityChanged(boolean visible) {
+        onVisibleChanged(visible);
+    }
+
+    public void onVisibleChanged(boolean visible) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    onVisibilityChanged(true);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(!hidden);
+    }
 }

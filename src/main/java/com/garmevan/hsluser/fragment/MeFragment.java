@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.MeAdapter;
-import com.garmevan.hsluser.activity.FitmentSignListActivity;
 import com.garmevan.hsluser.activity.InviteMeActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MarketSignActivity;
@@ -319,8 +318,7 @@ public class MeFragment extends BaseFragment {
     }
     /** 装修服务 */
     private void openFitment() {
-        Intent intent = new Intent(context, FitmentSignListActivity.class);
-        startActivity(intent);
+        // FitmentSignListActivity (fitment orders) is not in the build yet.
     }
 
     /** 设置页面 */
@@ -403,7 +401,7 @@ public class MeFragment extends BaseFragment {
         List<Map<String ,Object>> items = ItemNameProvider.getItems();
         SharePopup.show(context, topRightLayout, items, new SharePopup.OnMenuItemSelectListener() {
             @Override
-            public void onSelect(String name) {
+            public void onItemSelected(String name) {
                 ShareManager.getInstance().share(context,name);
             }
         });

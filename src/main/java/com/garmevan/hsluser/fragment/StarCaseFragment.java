@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.StarCaseAdapter;
@@ -61,16 +62,16 @@ public class StarCaseFragment extends BaseFragment {
             openDetail(caseId,userId);
         }
     };
-    d refreshListener=new d() {
+    OnRefreshListener refreshListener=new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener=new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener=new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };
@@ -105,16 +106,16 @@ public class StarCaseFragment extends BaseFragment {
                 // Both branches pass page>=totalPage as the last argument. For example, page 2 of
                 // 3 passes false.
                 if(isLoadMore){
-                    refreshLayout.b(1,false,page>=totalPage?true:false);
+                    refreshLayout.finish(1,false,page>=totalPage?true:false);
                 }else {
-                    refreshLayout.b(0,false,page>=totalPage?true:false);
+                    refreshLayout.finish(0,false,page>=totalPage?true:false);
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=获取案例收藏-=-",result);
-                LogUtil.logLong(result,200);
+                LogUtil.logLarge(result,200);
                 StarCaseBean starCaseBean=JsonUtil.fromJson(result,StarCaseBean.class);
                 // A null bean leaves the list unchanged, but finishRefresh still runs below.
                 if (starCaseBean!=null){
@@ -152,18 +153,18 @@ public class StarCaseFragment extends BaseFragment {
 
     /**
      * Reached only after a success response, since errors are handled in onError. A refresh also
-     * passes page>=totalPage to j. For example, page 1 with totalPage 1 passes true.
+     * passes page>=totalPage to setNoMoreData. For example, page 1 with totalPage 1 passes true.
      */
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.b(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage?true:false);
         }else {
             if (page>=totalPage){
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             }else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage?true:false);
         }
     }
 
@@ -224,8 +225,8 @@ public class StarCaseFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     @Override

@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.StarPhotoAdapter;
@@ -54,16 +55,16 @@ public class StarPhotoFragment extends BaseFragment {
             openImage(position);
         }
     };
-    d onRefreshListener=new d() {
+    OnRefreshListener onRefreshListener=new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    com.scwang.smartrefresh.layout.b.b onLoadMoreListener=new com.scwang.smartrefresh.layout.b.b() {
+    OnLoadMoreListener onLoadMoreListener=new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };
@@ -97,16 +98,16 @@ public class StarPhotoFragment extends BaseFragment {
                 // The last argument is page>=totalPage, using the totalPage from the last
                 // successful response.
                 if(isLoadMore){
-                    refreshLayout.b(1,false,page>=totalPage?true:false);
+                    refreshLayout.finish(1,false,page>=totalPage?true:false);
                 }else {
-                    refreshLayout.b(0,false,page>=totalPage?true:false);
+                    refreshLayout.finish(0,false,page>=totalPage?true:false);
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=获取图片收藏-=-",result);
-                LogUtil.logLong(result,200);
+                LogUtil.logLarge(result,200);
                 StarPhotoBean starPhotoBean=JsonUtil.fromJson(result,StarPhotoBean.class);
                 // A parse failure gives a null bean. The list stays as it is and only
                 // finishRefresh runs.
@@ -145,14 +146,14 @@ public class StarPhotoFragment extends BaseFragment {
 
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.b(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage?true:false);
         }else {
             if (page>=totalPage){
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             }else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage?true:false);
         }
     }
 
@@ -237,8 +238,8 @@ public class StarPhotoFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(onRefreshListener);
-        refreshLayout.a(onLoadMoreListener);
+        refreshLayout.setOnRefreshListener(onRefreshListener);
+        refreshLayout.setOnLoadMoreListener(onLoadMoreListener);
     }
 
     @Override

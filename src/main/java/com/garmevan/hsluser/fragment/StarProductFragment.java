@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.StarProductAdapter;
@@ -63,16 +64,16 @@ public class StarProductFragment extends BaseFragment {
     };
 
 
-    private d refreshListener=new d() {
+    private OnRefreshListener refreshListener=new OnRefreshListener() {
         @Override
-        public void b(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refresh();
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener=new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener=new OnLoadMoreListener() {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };
@@ -104,9 +105,9 @@ public class StarProductFragment extends BaseFragment {
                // The last argument is page>=totalPage, using the last totalPage successfully
                // received.
                if(isLoadMore){
-                   refreshLayout.b(1,false,page>=totalPage?true:false);
+                   refreshLayout.finish(1,false,page>=totalPage?true:false);
                }else {
-                   refreshLayout.b(0,false,page>=totalPage?true:false);
+                   refreshLayout.finish(0,false,page>=totalPage?true:false);
                }
             }
 
@@ -143,19 +144,19 @@ public class StarProductFragment extends BaseFragment {
         });
     }
     /**
-     * Shared by refresh and load-more. A refresh also passes page>=totalPage to j. For example,
-     * page 1 with totalPage 0 or 1 passes true.
+     * Shared by refresh and load-more. A refresh also passes page>=totalPage to setNoMoreData. For
+     * example, page 1 with totalPage 0 or 1 passes true.
      */
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.b(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage?true:false);
         }else {
             if (page>=totalPage){
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             }else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.b(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage?true:false);
         }
     }
 
@@ -210,8 +211,8 @@ public class StarProductFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     @Override

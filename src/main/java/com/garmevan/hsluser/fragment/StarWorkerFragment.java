@@ -8,12 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
@@ -59,16 +60,16 @@ public class StarWorkerFragment extends BaseFragment {
         TextView tvWarning = (TextView) findView(R.id.id_waring_tv);
 
         DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
-        Drawable drawable = m().getDrawable(R.drawable.shape_recycler_divider);
+        Drawable drawable = getResources().getDrawable(R.drawable.shape_recycler_divider);
         decoration.setDrawable(drawable);
         decoration.setLeftMargin(20);
         decoration.setRightMargin(20);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
-        h creator = SwipeMenuUtil.createSwipeMenuCreator(activity);
+        SwipeMenuCreator creator = SwipeMenuUtil.createSwipeMenuCreator(activity);
         recyclerView.setSwipeMenuCreator(creator);
 
         ViewUtil.applyStyle(new TextView[]{noDataText});
@@ -91,8 +92,8 @@ public class StarWorkerFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        refreshLayout.a(refreshListener);
-        refreshLayout.a(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }
 
     @Override
@@ -127,16 +128,16 @@ public class StarWorkerFragment extends BaseFragment {
                 showToast("网络异常，请稍后重试!");
 
                 if (isLoadMore){
-                    refreshLayout.b(1, false, page >= totalPage);
+                    refreshLayout.finish(1, false, page >= totalPage);
                 }else {
-                    refreshLayout.b(0, false, page >= totalPage);
+                    refreshLayout.finish(0, false, page >= totalPage);
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=获取工人收藏-=-", result);
-                LogUtil.logLong(result, 200);
+                LogUtil.logLarge(result, 200);
 
                 StarWorkerBean bean = JsonUtil.fromJson(result, StarWorkerBean.class);
                 if (bean != null){
@@ -174,15 +175,15 @@ public class StarWorkerFragment extends BaseFragment {
 
     private void updateRefreshState() {
         if (isLoadMore){
-            refreshLayout.b(1, true, page >= totalPage);
+            refreshLayout.finish(1, true, page >= totalPage);
         }else {
             if (page >= totalPage){
-                refreshLayout.j(true);
+                refreshLayout.setNoMoreData(true);
             }else {
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
             }
 
-            refreshLayout.b(0, true, page >= totalPage);
+            refreshLayout.finish(0, true, page >= totalPage);
         }
     }
 
@@ -213,7 +214,7 @@ public class StarWorkerFragment extends BaseFragment {
                         showToast("删除成功!");
 
                         //刷新一下列表
-                        loadWorkers();
+                        refresh();
                     }else {
                         showToast(message);
                     }
@@ -250,12 +251,12 @@ public class StarWorkerFragment extends BaseFragment {
     /**
      * Item的点击监听。
      */
-    private j menuItemClickListener = new j() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(g closeable) {
-            closeable.b();// 关闭被点击的菜单。
+        public void onItemClick(SwipeMenuBridge closeable) {
+            closeable.closeMenu();// 关闭被点击的菜单。
 
-            int position = closeable.a();
+            int position = closeable.getAdapterPosition();
             StarWorkerBean.StarWorkerMessage.StarWorker worker = workers.get(position);
             int userId = worker.getUserId();
 
@@ -278,9 +279,9 @@ public class StarWorkerFragment extends BaseFragment {
         }
     };
 
-    private com.scwang.smartrefresh.layout.b.b loadMoreListener = new com.scwang.smartrefresh.layout.b.b() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadMore();
         }
     };

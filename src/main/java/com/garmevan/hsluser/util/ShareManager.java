@@ -51,4 +51,9 @@ public class ShareManager {
     public void shareImage(Context context, String imageUrl, String itemName) {
         shareLink(context, itemName, imageUrl);
     }
+
+    /** Recommends the app: its page, to a friend or to Moments. */
+    public void share(Context context, String itemName) {
+        shareLink(context, itemName, "https://app.example/");
+    }
 }
