@@ -23,8 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Opens one screen as Start asks: -Dactivity=Name (default MainActivity), -Dextras=key=value,...
  * (a value i:5 is an int, b:true a boolean), -Dlogin=phone:password to sign in first, and
- * -Dclicks=id,id,... to tap views by id in turn. Prints every visible view and writes
- * target/screen.png.
+ * -Dclicks=id,id,... to tap views by id (or, for a name that is no id, by the text shown) in turn.
+ * Prints every visible view and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class ScreenLauncher {
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.isEmpty()) {
                 activity = current(activity);
-                activity.findViewById(id(activity, click)).performClick();
+                target(activity, click).performClick();
                 settle(activity);
             }
         }
@@ -99,6 +99,32 @@ public class ScreenLauncher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The view with this id name, else the nearest clickable view around a shown text (a list row). */
+    private static View target(Activity activity, String click) {
+        int id = id(activity, click);
+        View view = id != 0 ? activity.findViewById(id) : withText(activity.getWindow().getDecorView(), click);
+        while (id == 0 && view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int id(Activity activity, String name) {
