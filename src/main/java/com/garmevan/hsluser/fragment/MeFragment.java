@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.adapter.BaseRecyclerAdapter;
 import com.garmevan.hsluser.adapter.MeAdapter;
+import com.garmevan.hsluser.activity.FitmentSignListActivity;
 import com.garmevan.hsluser.activity.InviteMeActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MarketSignActivity;
@@ -318,7 +319,8 @@ public class MeFragment extends BaseFragment {
     }
     /** 装修服务 */
     private void openFitment() {
-        // FitmentSignListActivity (fitment orders) is not in the build yet.
+        Intent intent = new Intent(context, FitmentSignListActivity.class);
+        startActivity(intent);
     }
 
     /** 设置页面 */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.ServerScreen;
+import com.garmevan.hsluser.activity.FitmentSignListActivity;
 import com.garmevan.hsluser.activity.InviteMeActivity;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.activity.MainActivity;
@@ -98,6 +99,7 @@ public class MeFragmentTest extends ServerScreen {
                 {main.findViewById(R.id.id_me_header), MyBasicMessageActivity.class},
                 {main.findViewById(R.id.id_layout_top_left), MyMessageActivity.class},
                 {main.findViewById(R.id.id_layout_top_right), SettingActivity.class},
+                {main.findViewById(R.id.id_layout_fitment), FitmentSignListActivity.class},
                 {main.findViewById(R.id.id_layout_shop), MarketSignActivity.class},
                 {main.findViewById(R.id.id_layout_account), MyAccountActivity.class},
                 {menuRow(0), MyChatMessageActivity.class},
