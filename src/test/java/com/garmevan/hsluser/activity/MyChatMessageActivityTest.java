@@ -154,7 +154,8 @@ public class MyChatMessageActivityTest extends ServerScreen {
     public void aClosedScreenNoLongerLoadsOnMessages() throws InterruptedException {
         signIn();
         open();
-        await(() -> groups.getAdapter().getItemCount() == 1);
+        // Both pages have their answer before the server stops.
+        await(() -> chats.getAdapter().getItemCount() == 2 && groups.getAdapter().getItemCount() == 1);
         closeScreens();
         opened.clear();
         server.stop();
