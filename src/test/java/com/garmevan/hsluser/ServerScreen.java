@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.garmevan.hsluser.activity.LoginActivity;
+import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -39,6 +41,9 @@ public abstract class ServerScreen {
 
     @After
     public void stopServer() {
+        // Requests still on their way end within this test; their answers go with its main looper,
+        // not to the next test's screens.
+        awaitNoRequest();
         server.stop();
         System.clearProperty("hsl.server");
     }
@@ -60,6 +65,27 @@ public abstract class ServerScreen {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until no request of the app is on its way; their answers wait on the main looper. */
+    private static void awaitNoRequest() {
+        try {
+            Field requests = HttpClient.class.getDeclaredField("EXECUTOR");
+            requests.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) requests.get(null);
+            long end = System.currentTimeMillis() + 15000;
+            while (executor.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets every answer on its way reach the screens, for a step whose result shows nowhere. */
+    protected static void awaitAnswers() {
+        awaitNoRequest();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Waits for a toast with this text. */

@@ -37,6 +37,8 @@ public class MyAccountActivityTest extends ServerScreen {
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         await(() -> activity.findViewById(R.id.id_layout_progress_bar).getVisibility() == View.GONE
                 && !text(activity, R.id.id_cash_money_tv).equals("0.00"));
+        // The pay-password and card states show nowhere: their answers are let in too.
+        awaitAnswers();
         return activity;
     }
 
@@ -46,14 +48,6 @@ public class MyAccountActivityTest extends ServerScreen {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -66,9 +60,6 @@ public class MyAccountActivityTest extends ServerScreen {
     @Test
     public void cashOpensOnceVerifiedWithAPayPasswordAndACard() {
         MyAccountActivity activity = open();
-        // The pay-password state has no sign on screen: its answer is given time to arrive, and
-        // the tap's wait lets it in before the tap's own answer.
-        sleep(500);
         assertEquals(CashActivity.class.getName(), tap(activity, R.id.id_cash_btn).getComponent().getClassName());
 
         user().remove("payPassword");

@@ -56,6 +56,7 @@ public class HomePageFragmentTest extends ServerScreen {
                 && list(main, R.id.id_house_photo_recyclerview).getChildCount() == 2
                 && list(main, R.id.id_worker_recyclerview).getChildCount() == 2
                 && list(main, R.id.id_product_recyclerview).getChildCount() == 2);
+        awaitAnswers();
         return main;
     }
 
@@ -213,6 +214,7 @@ public class HomePageFragmentTest extends ServerScreen {
         assertEquals(View.GONE, main.findViewById(R.id.id_search_layout).getVisibility());
         Robolectric.buildActivity(HomeSearchActivity.class, search).setup();
         await(() -> server.data().getAsJsonObject("home").getAsJsonArray("history").size() == 2);
+        awaitAnswers();
 
         main.findViewById(R.id.id_search_tv).performClick();
         await(() -> history.getChildCount() == 2);

@@ -36,6 +36,7 @@ public class ShopFragmentTest extends ServerScreen {
                 && ((RecyclerView) main.findViewById(R.id.id_shop_hot_recommend_rv)).getAdapter().getItemCount() == 3
                 && ((TextView) main.findViewById(R.id.id_shop_text2)).length() > 0
                 && ((ViewGroup) main.findViewById(R.id.id_textview_ad_view)).getChildCount() > 0);
+        awaitAnswers();
         return main;
     }
 
