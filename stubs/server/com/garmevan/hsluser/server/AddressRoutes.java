@@ -19,12 +19,8 @@ final class AddressRoutes {
         server.on("POST", "/address", request -> {
             JsonObject user = request.requireUser();
             JsonArray rows = rows(server);
-            int id = 0;
-            for (JsonElement row : rows) {
-                id = Math.max(id, row.getAsJsonObject().get("id").getAsInt());
-            }
             JsonObject address = new JsonObject();
-            address.addProperty("id", id + 1);
+            address.addProperty("id", StubServer.nextId(rows));
             address.add("userId", user.get("id"));
             address.addProperty("isDefault", false);
             rows.add(address);

@@ -61,14 +61,11 @@ final class OrderRoutes {
             for (JsonObject item : items) {
                 shop.getAsJsonArray("cart").remove(item);
             }
-            int id = 0;
-            for (JsonElement row : rows) {
-                id = Math.max(id, row.getAsJsonObject().get("id").getAsInt());
-            }
+            int id = StubServer.nextId(rows);
             JsonObject order = new JsonObject();
-            order.addProperty("id", id + 1);
+            order.addProperty("id", id);
             order.addProperty("userId", userId);
-            order.addProperty("orderNo", "HSL" + (100001 + id));
+            order.addProperty("orderNo", "HSL" + (100000 + id));
             order.addProperty("status", 0);
             order.addProperty("totalPrice", total.toPlainString());
             order.addProperty("addTime", System.currentTimeMillis());

@@ -128,12 +128,8 @@ final class ShopRoutes {
                     return item;
                 }
             }
-            int id = 0;
-            for (JsonElement element : cart) {
-                id = Math.max(id, element.getAsJsonObject().get("id").getAsInt());
-            }
             JsonObject item = new JsonObject();
-            item.addProperty("id", id + 1);
+            item.addProperty("id", StubServer.nextId(cart));
             item.addProperty("userId", userId);
             item.addProperty("goodsId", Integer.parseInt(goodsId));
             choose(item, price);

@@ -201,6 +201,15 @@ public class StubServer {
         return null;
     }
 
+    /** The id after the largest of the rows' ids (1 for none). */
+    public static int nextId(JsonArray rows) {
+        int id = 0;
+        for (JsonElement row : rows) {
+            id = Math.max(id, row.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
+    }
+
     /** One page of rows, by the request's page (from 1) and rows: {rows, totalPage, total}. */
     public static JsonObject page(List<JsonElement> all, Request request) {
         int page = Math.max(1, request.intParam("page", 1));

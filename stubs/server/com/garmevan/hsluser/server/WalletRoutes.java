@@ -83,21 +83,13 @@ final class WalletRoutes {
         return account;
     }
 
-    private static int nextId(JsonArray rows) {
-        int id = 0;
-        for (JsonElement row : rows) {
-            id = Math.max(id, row.getAsJsonObject().get("id").getAsInt());
-        }
-        return id + 1;
-    }
-
     /** Binds a bank card (its bank named by the lookup) or, with cardType 2, an Alipay account. */
     private static Object bind(StubServer server, JsonObject user, StubServer.Request request) {
         boolean alipay = "2".equals(request.param("cardType"));
         String[] fields = alipay ? new String[]{"realName", "cardNo"} : new String[]{"realName", "idNo", "cardNo", "bankName"};
         JsonArray banks = wallet(server).getAsJsonArray("banks");
         JsonObject bank = new JsonObject();
-        bank.addProperty("id", nextId(banks));
+        bank.addProperty("id", StubServer.nextId(banks));
         bank.add("userId", user.get("id"));
         for (String field : fields) {
             String value = request.param(field);
@@ -142,7 +134,7 @@ final class WalletRoutes {
         String cardNo = bank.get("cardNo").getAsString();
         JsonArray records = wallet(server).getAsJsonArray("records");
         JsonObject record = new JsonObject();
-        record.addProperty("id", nextId(records));
+        record.addProperty("id", StubServer.nextId(records));
         record.add("userId", user.get("id"));
         record.addProperty("type", 1);
         record.addProperty("title", "提现到" + bank.get("bankName").getAsString() + "（" + cardNo.substring(Math.max(0, cardNo.length() - 4)) + "）");
