@@ -236,7 +236,7 @@ public class CasePhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadImage(0);
+        loadImage(photoPager.getCurrentItem());
     }
 
     private void loadImage(int clickNum) {

@@ -20,8 +20,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's one network client. Each call is (url, withSession, params, callback); the reply body
- * or the error reaches the callback on the main thread. When the system property hsl.server is
+ * The app's one network client. Each call is (url, flag, params, callback); the reply body or the
+ * error reaches the callback on the main thread. The stored session goes on every request, as a
+ * cookie store would: the callers' flag doesn't decide it. When the system property hsl.server is
  * set, the request goes to that server with the URL's path and query kept.
  */
 public class HttpClient {
@@ -41,65 +42,64 @@ public class HttpClient {
     public abstract static class StringCallback extends com.garmevan.hsluser.callback.HttpCallback {
     }
 
-    public static void get(String url, boolean withSession, Map<String, ?> params,
+    public static void get(String url, boolean flag, Map<String, ?> params,
                            com.garmevan.hsluser.callback.HttpCallback callback) {
-        send("GET", url, withSession, params, callback);
+        send("GET", url, params, callback);
     }
 
-    public static void request(String url, boolean withSession, Map<String, ?> params,
+    public static void request(String url, boolean flag, Map<String, ?> params,
                                com.garmevan.hsluser.callback.HttpCallback callback) {
-        get(url, withSession, params, callback);
+        get(url, flag, params, callback);
     }
 
-    public static void fetch(String url, boolean withSession, Map<String, ?> params,
+    public static void fetch(String url, boolean flag, Map<String, ?> params,
                              com.garmevan.hsluser.callback.HttpCallback callback) {
-        get(url, withSession, params, callback);
+        get(url, flag, params, callback);
     }
 
-    public static void sendRequest(String url, boolean withSession, Map<String, ?> params,
+    public static void sendRequest(String url, boolean flag, Map<String, ?> params,
                                    com.garmevan.hsluser.callback.HttpCallback callback) {
-        get(url, withSession, params, callback);
+        get(url, flag, params, callback);
     }
 
-    public static void requestWithListener(String url, boolean withSession, Map<String, ?> params,
+    public static void requestWithListener(String url, boolean flag, Map<String, ?> params,
                                            com.garmevan.hsluser.callback.HttpCallback callback) {
-        get(url, withSession, params, callback);
+        get(url, flag, params, callback);
     }
 
-    public static void post(String url, boolean withSession, Map<String, ?> params,
+    public static void post(String url, boolean flag, Map<String, ?> params,
                             com.garmevan.hsluser.callback.HttpCallback callback) {
-        send("POST", url, withSession, params, callback);
+        send("POST", url, params, callback);
     }
 
-    public static void put(String url, boolean withSession, Map<String, ?> params,
+    public static void put(String url, boolean flag, Map<String, ?> params,
                            com.garmevan.hsluser.callback.HttpCallback callback) {
-        send("PUT", url, withSession, params, callback);
+        send("PUT", url, params, callback);
     }
 
-    public static void submit(String url, boolean withSession, Map<String, ?> params,
+    public static void submit(String url, boolean flag, Map<String, ?> params,
                               com.garmevan.hsluser.callback.HttpCallback callback) {
-        put(url, withSession, params, callback);
+        put(url, flag, params, callback);
     }
 
-    public static void delete(String url, boolean withSession, Map<String, ?> params,
+    public static void delete(String url, boolean flag, Map<String, ?> params,
                               com.garmevan.hsluser.callback.HttpCallback callback) {
-        send("DELETE", url, withSession, params, callback);
+        send("DELETE", url, params, callback);
     }
 
     /** Sends each map value (a File) as a part of a multipart POST, named by its key. */
-    public static void upload(String url, boolean withSession, Map<String, ?> files,
+    public static void upload(String url, boolean flag, Map<String, ?> files,
                               com.garmevan.hsluser.callback.HttpCallback callback) {
-        send("UPLOAD", url, withSession, files, callback);
+        send("UPLOAD", url, files, callback);
     }
 
-    private static void send(final String method, final String url, final boolean withSession,
-                             final Map<String, ?> params,
+    private static void send(final String method, final String url, final Map<String, ?> params,
                              final com.garmevan.hsluser.callback.HttpCallback callback) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String body = execute(method, url, withSession, params);
+                    final String body = execute(method, url, params);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -118,7 +118,7 @@ public class HttpClient {
         });
     }
 
-    private static String execute(String method, String url, boolean withSession, Map<String, ?> params)
+    private static String execute(String method, String url, Map<String, ?> params)
             throws IOException {
         String query = encode(params);
         boolean inBody = method.equals("POST") || method.equals("PUT");
@@ -130,7 +130,7 @@ public class HttpClient {
         connection.setReadTimeout(15000);
         connection.setRequestMethod(method.equals("UPLOAD") ? "POST" : method);
         String session = SpUtil.getString(SESSION_KEY);
-        if (withSession && session != null && session.length() > 0) {
+        if (session != null && session.length() > 0) {
             connection.setRequestProperty("Cookie", "JSESSIONID=" + session);
         }
         if (method.equals("UPLOAD")) {

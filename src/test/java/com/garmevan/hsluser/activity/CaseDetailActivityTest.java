@@ -43,7 +43,7 @@ public class CaseDetailActivityTest extends ServerScreen {
     }
 
     @Test
-    public void showsTheCaseWithItsWorkerTagsAndPicturesAndCollectsThenUncollects() {
+    public void showsTheCaseWithItsWorkerTagsAndPicturesAndCollectsThenUncollectsWhenReopened() {
         signIn();
         CaseDetailActivity detail = open();
         assertEquals("现代简约三居", ((TextView) detail.findViewById(R.id.id_case_title)).getText().toString());
@@ -59,6 +59,9 @@ public class CaseDetailActivityTest extends ServerScreen {
         awaitToast("收藏成功!");
         assertEquals(R.drawable.ic_star_red, star(star));
         assertEquals("1", collections().get(0).getAsJsonObject().get("content").getAsString());
+        // Opened again, the case shows collected: one tap un-collects it.
+        star = open().findViewById(R.id.id_top_second_iv);
+        assertEquals(R.drawable.ic_star_red, star(star));
         star.performClick();
         awaitToast("取消收藏成功!");
         assertEquals(R.drawable.ic_star_gray, star(star));

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CasePhotoActivityTest extends ServerScreen {
 
-    private static CasePhotoActivity open() {
+    /** The viewer's extras: three pictures of case 1. */
+    private static Intent photos() {
         ArrayList<CaseImageBean.CaseImage.ImagesBean> images = new ArrayList<>();
         for (String name : Arrays.asList("c1a", "c1b", "c1c")) {
             images.add(new Gson().fromJson("{\"imageUrl\":\"https://img.example.com/home/" + name + ".jpg\"}",
                     CaseImageBean.CaseImage.ImagesBean.class));
         }
-        return Robolectric.buildActivity(CasePhotoActivity.class, new Intent().putExtra("imageList", images)).setup().get();
+        return new Intent().putExtra("imageList", images);
+    }
+
+    private static CasePhotoActivity open() {
+        return Robolectric.buildActivity(CasePhotoActivity.class, photos()).setup().get();
     }
 
     /** Lets the main thread take the replies of half a second. */
@@ -76,6 +82,19 @@ public class CasePhotoActivityTest extends ServerScreen {
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.id_popup_items)).getChildAt(0).performClick();
         awaitToast("您还未安装微信客户端");
+    }
+
+    @Test
+    public void afterAReturnTheStarCollectsThePictureShown() {
+        signIn();
+        ActivityController<CasePhotoActivity> controller = Robolectric.buildActivity(CasePhotoActivity.class, photos()).setup();
+        ((ViewPager) controller.get().findViewById(R.id.id_photo_viewpager)).setCurrentItem(2);
+        settle();
+        controller.pause().resume();
+        settle();
+        controller.get().findViewById(R.id.id_top_second_iv).performClick();
+        awaitToast("收藏成功!");
+        assertEquals("https://img.example.com/home/c1c.jpg", collections().get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
