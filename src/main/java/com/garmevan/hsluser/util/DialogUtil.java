@@ -23,13 +23,18 @@ public class DialogUtil {
                                          View.OnClickListener listener) {
         dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message)
-                .setNegativeButton(cancel, null).setPositiveButton(ok, null);
+                .setNegativeButton(label(cancel, "取消"), null).setPositiveButton(label(ok, "确定"), null);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
         AlertDialog alert = builder.show();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(listener);
         dialog = alert;
+    }
+
+    /** A button's label, or the dialog's own word where the caller leaves it empty (an empty one hides the button). */
+    private static String label(String text, String word) {
+        return TextUtils.isEmpty(text) ? word : text;
     }
 
     public static void dismissDialog() {
@@ -44,7 +49,7 @@ public class DialogUtil {
                                   View.OnClickListener cancelListener, View.OnClickListener okListener) {
         dismissDialog();
         AlertDialog alert = new AlertDialog.Builder(context).setMessage(message)
-                .setNegativeButton(cancel, null).setPositiveButton(ok, null).show();
+                .setNegativeButton(label(cancel, "取消"), null).setPositiveButton(label(ok, "确定"), null).show();
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancelListener);
         alert.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(okListener);
         dialog = alert;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -78,11 +79,19 @@ public class PayListActivityTest extends ServerScreen {
         assertTrue(deposit().get("paid").getAsBoolean());
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请确认是否需要效果图?", shadowOf(offer).getMessage().toString());
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The first commit leaves both labels empty: the dialog's own words show.
+        Button confirm = offer.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
         Intent photos = shadowOf(list).getNextStartedActivity();
         assertEquals(ChooseHousePhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("11", photos.getStringExtra("intentionOrderId"));
         assertEquals("2", photos.getStringExtra("style"));
+        Button cancel = offer.getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        await(() -> !offer.isShowing());
         await(() -> "36000.00".equals(text(list, R.id.id_current_price)));
     }
 

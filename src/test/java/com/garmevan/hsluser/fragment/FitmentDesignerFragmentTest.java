@@ -125,6 +125,7 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
         view(R.id.id_layout_ground).performClick();
         assertEquals(6, next().getIntExtra("POSITION", -1));
 
+        assertEquals("案例说明", text(R.id.id_case_desc_two));
         view(R.id.id_case_desc_two).performClick();
         assertEquals("新中式风格，胡桃木家具", shadowOf(dialog()).getMessage().toString());
     }
