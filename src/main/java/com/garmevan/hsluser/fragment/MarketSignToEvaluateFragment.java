@@ -210,7 +210,8 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
     private void openDeliverDetail(int position) {
         Intent intent = new Intent(context, DeliverDetailActivity.class);
         String goodImageUrl = null;
-        List<MarketSignBean.MarketSignMessage.SignStore.MarketSign> list = stores.get(position).getList();
+        MarketSignBean.MarketSignMessage.SignStore tempStore = stores.get(position);
+        List<MarketSignBean.MarketSignMessage.SignStore.MarketSign> list = tempStore.getList();
         if (list != null && list.size() > 0) {
             MarketSignBean.MarketSignMessage.SignStore.MarketSign marketSign = list.get(0);
             if (marketSign != null) {
@@ -218,6 +219,11 @@ public class MarketSignToEvaluateFragment extends BaseFragment {
                 intent.putExtra("goodImageUrl", goodImageUrl);
             }
         }
+        intent.putExtra("expressName", tempStore.getExpressName());
+        intent.putExtra("expressType", tempStore.getExpressType());
+        intent.putExtra("expressTel", tempStore.getExpressTel());
+        intent.putExtra("expressNumber", tempStore.getExpressNumber());
+        intent.putExtra("expressStatus", tempStore.getExpressStatus());
         startActivity(intent);
     }
 

@@ -146,6 +146,16 @@ public class MarketSignActivityTest extends ServerScreen {
     }
 
     @Test
+    public void aReceivedOrderShowsItsDeliveryFromTheToEvaluateTab() {
+        MarketSignActivity orders = open(new Intent());
+        row(show(orders, 4, 1), 0).findViewById(R.id.id_deliver_btn).performClick();
+        DeliverDetailActivity deliver = Robolectric.buildActivity(DeliverDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals("承运公司：中通快递", ((TextView) deliver.findViewById(R.id.id_express_name)).getText().toString());
+        assertEquals("运单编号：ZT9876543210", ((TextView) deliver.findViewById(R.id.id_express_number)).getText().toString());
+    }
+
+    @Test
     public void aReceiptOfAnOrderThatMovedOnIsRefused() {
         MarketSignActivity orders = open(new Intent());
         ListView toReceive = show(orders, 3, 1);
