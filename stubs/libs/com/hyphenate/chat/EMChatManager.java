@@ -34,17 +34,24 @@ public class EMChatManager {
      * message joins its conversation unread, then the listeners hear of it.
      */
     public void deliverMessage(EMMessage message) {
-        synchronized (this) {
-            EMConversation conversation = conversations.get(message.conversationId());
-            if (conversation == null) {
-                conversation = new EMConversation();
-                conversations.put(message.conversationId(), conversation);
-            }
-            conversation.add(message);
-        }
+        keep(message);
         for (EMMessageListener listener : listeners) {
             listener.onMessageReceived(Collections.singletonList(message));
         }
+    }
+
+    /** A message of the signed-in user joins its conversation; there is no chat server here to carry it on. */
+    public void sendMessage(EMMessage message) {
+        keep(message);
+    }
+
+    private synchronized void keep(EMMessage message) {
+        EMConversation conversation = conversations.get(message.conversationId());
+        if (conversation == null) {
+            conversation = new EMConversation();
+            conversations.put(message.conversationId(), conversation);
+        }
+        conversation.add(message);
     }
 
     synchronized void clear() {

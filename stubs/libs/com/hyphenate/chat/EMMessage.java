@@ -2,16 +2,17 @@ package com.hyphenate.chat;
 
 /**
  * Stand-in for a Hyphenate chat text message. A one-to-one message belongs to the conversation
- * with its sender, a group message to the group's.
+ * with its sender, or with its receiver when the signed-in user sends it; a group message to the group's.
  */
 public class EMMessage {
     public enum ChatType { Chat, GroupChat }
 
-    private final ChatType chatType;
+    private ChatType chatType;
     private final String from;
     private final String to;
     private final String text;
     private boolean unread = true;
+    private boolean sent;
 
     public EMMessage(ChatType chatType, String from, String to, String text) {
         this.chatType = chatType;
@@ -20,8 +21,20 @@ public class EMMessage {
         this.text = text;
     }
 
+    /** A text message from the signed-in chat user to this user (or group, once its chat type says so), read. */
+    public static EMMessage createTxtSendMessage(String content, String username) {
+        EMMessage message = new EMMessage(ChatType.Chat, EMClient.getInstance().getCurrentUser(), username, content);
+        message.sent = true;
+        message.unread = false;
+        return message;
+    }
+
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
+    }
+
     public String conversationId() {
-        return chatType == ChatType.GroupChat ? to : from;
+        return chatType == ChatType.GroupChat || sent ? to : from;
     }
 
     public String getFrom() {

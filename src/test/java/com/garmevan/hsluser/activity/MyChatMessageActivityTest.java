@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -142,6 +146,40 @@ public class MyChatMessageActivityTest extends ServerScreen {
         assertEquals("g1001", chat.getStringExtra("name"));
         assertEquals("幸福家园3栋装修群", chat.getStringExtra("title"));
         assertTrue(chat.getBooleanExtra("isGroup", false));
+    }
+
+    /** Opens the chat that the intent names and sends each text from its field. */
+    private static List<Object> sendIn(Intent intent, String... texts) {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        EditText input = chat.findViewById(R.id.id_chat_input_et);
+        for (String text : texts) {
+            input.setText(text);
+            chat.findViewById(R.id.id_chat_send_btn).performClick();
+            assertEquals("", input.getText().toString());
+        }
+        ListAdapter messages = ((ListView) chat.findViewById(R.id.id_chat_message_list)).getAdapter();
+        List<Object> lines = new ArrayList<>();
+        for (int i = 0; i < messages.getCount(); i++) {
+            lines.add(messages.getItem(i));
+        }
+        return lines;
+    }
+
+    @Test
+    public void sentMessagesShowInOrderAndStayInTheirConversation() {
+        signIn();
+        open();
+        await(() -> chats.getAdapter().getItemCount() == 2 && groups.getAdapter().getItemCount() == 1);
+        row(chats, 0).performClick();
+        Intent worker = shadowOf(activity).getNextStartedActivity();
+        List<Object> sent = Arrays.asList("13800000001：明天几点到？", "13800000001：好的，谢谢");
+        assertEquals(sent, sendIn(worker, "明天几点到？", "好的，谢谢"));
+        assertEquals(sent, sendIn(worker));
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("worker13900000002").getUnreadMsgCount());
+
+        row(groups, 0).performClick();
+        sendIn(shadowOf(activity).getNextStartedActivity(), "周末开工");
+        assertEquals("周末开工", EMClient.getInstance().chatManager().getConversation("g1001").getAllMessages().get(0).getText());
     }
 
     @Test
