@@ -85,10 +85,13 @@ public class ScreenLauncher {
         System.out.println("picture: target/screen.png");
     }
 
-    /** The screen a tap opened, if any, else the one before. */
+    /** The screen a tap opened, if any, else the one before (a request to Android or a device app is printed). */
     private static Activity current(Activity activity) throws InterruptedException {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null) {
+        if (next != null && next.getComponent() == null) {
+            System.out.println("starts: " + next.getAction());
+        }
+        if (next == null || next.getComponent() == null) {
             return activity;
         }
         try {
