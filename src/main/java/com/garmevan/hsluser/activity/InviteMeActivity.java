@@ -131,7 +131,7 @@ public class InviteMeActivity extends BaseActivity {
 
     /**
      * Joins the chat group on a new thread so the blocking call stays off the UI thread. A
-     * HyphenateException is only printed, and the user is not told.
+     * HyphenateException is printed and told to the user in a toast.
      */
     private void joinGroup2(final String groupId) {
         // An empty or null groupId means there is no group to join.
@@ -145,6 +145,12 @@ public class InviteMeActivity extends BaseActivity {
                     EMClient.getInstance().groupManager().joinGroup(groupId);
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("加入群聊失败，请稍后重试!");
+                        }
+                    });
                 }
             }
         }.start();
@@ -152,6 +158,7 @@ public class InviteMeActivity extends BaseActivity {
 
     private void reload() {
         noMoreData = false;
+        refreshLayout.setNoMoreData(false);
         loadingMore = false;
         page = 1;
         loadMembers();
@@ -190,6 +197,7 @@ public class InviteMeActivity extends BaseActivity {
         HttpClient.get(url, true, params, new HttpCallback() {
             @Override
             public void onError(Exception e) {
+                if (loadingMore) page -= 1;
                 refreshLayout.finish(0, false, true);
                 refreshLayout.finish(1, false, true);
                 showToast("网络异常，请稍后重试!");
@@ -223,6 +231,7 @@ public class InviteMeActivity extends BaseActivity {
                         }
                         refreshViews();
                     } else {
+                        if (loadingMore) page -= 1;
                         showToast(msg);
                     }
                 }

@@ -138,4 +138,26 @@ public class InviteMeActivityTest extends ServerScreen {
         await(() -> "已同意".equals(status(0)));
         assertEquals(10, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void acceptingAtTheListsEndLetsTheNextPageLoadAgain() {
+        addTenInvitations();
+        signIn();
+        open();
+        LogoSmartRefreshLayout refresh = activity.findViewById(R.id.id_smart_refresh);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        refresh.autoLoadMore();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+
+        row(0).findViewById(R.id.id_member_accept).performClick();
+        await(() -> "已同意".equals(status(0)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        refresh.autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
 }
