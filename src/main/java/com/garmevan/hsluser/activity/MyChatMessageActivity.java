@@ -139,6 +139,7 @@ public class MyChatMessageActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            selectTab(position);
         }
 
         @Override

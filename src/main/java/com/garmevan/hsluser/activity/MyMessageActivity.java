@@ -170,12 +170,14 @@ public class MyMessageActivity extends BaseActivity{
                     messageList.addAll(messages);
                     updateEmptyView();
                 }else {
+                    if(loadingMore) pageNum--;
                     showError(message);
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                if(loadingMore) pageNum--;
                 showError("");
                 e.printStackTrace();
             }
