@@ -92,7 +92,8 @@ public class MarketSignActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-
+            // A swiped page colours its tab as a tapped one does.
+            selectTab(position);
         }
 
         // At 1080 px wide, indicatorWidth is 216, so position 2 with offset 0.25 moves the
@@ -205,10 +206,10 @@ public class MarketSignActivity extends BaseActivity {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
-        // A failed payment opens index 1, the to-pay fragment.
+        // A failed payment opens index 1, the to-pay fragment, with its tab coloured.
         if("pay_error".equals(from)){
             showLongToast("支付失败,请重新支付!");
-            viewPager.setCurrentItem(1);
+            selectTab(1);
         }
     }
 

@@ -2,6 +2,7 @@ package com.garmevan.hsluser.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +103,14 @@ public class MarketSignActivityTest extends ServerScreen {
             }
             assertEquals("tab " + tab + " shows no order twice", total, ids.size());
         }
+    }
+
+    @Test
+    public void swipingToAPageColoursItsTab() {
+        MarketSignActivity orders = open(new Intent());
+        ((ViewPager) orders.findViewById(R.id.id_sign_viewpager)).setCurrentItem(2);
+        assertEquals(orders.getResources().getColor(R.color.color_E30920), ((TextView) orders.findViewById(TABS[2])).getCurrentTextColor());
+        assertEquals(orders.getResources().getColor(R.color.color_333333), ((TextView) orders.findViewById(TABS[0])).getCurrentTextColor());
     }
 
     @Test
