@@ -357,8 +357,8 @@ public class ShopCarActivity extends BaseActivity {
                         if (simpleBean != null) {
                             int code = simpleBean.getCode();
                             String msg = simpleBean.getMessage();
-                            // Only a code-0 reply moves the count, so the reload waits for every
-                            // delete to report success.
+                            // Every reply moves the count (a failure through countFailedDelete),
+                            // so the reload waits for every delete to answer.
                             if (code == 0) {
                                 //删除成功,删除完了所有选择的商品再刷新
                                 if (selectedChildSize == 1) {
@@ -380,6 +380,7 @@ public class ShopCarActivity extends BaseActivity {
                                 }
                             } else {
                                 showToast(msg);
+                                countFailedDelete(selectedChildSize);
                             }
                         }
                     }
@@ -387,9 +388,23 @@ public class ShopCarActivity extends BaseActivity {
                     @Override
                     public void onFailure(String error) {
                         showToast("网络异常，请稍后重试!");
+                        countFailedDelete(selectedChildSize);
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * A failed delete is answered too: the last answer of the batch reloads the cart and restarts
+     * the count, as the last success does.
+     */
+    private void countFailedDelete(int selectedChildSize) {
+        if (loadCount < selectedChildSize) {
+            increaseLoadCount();
+        } else {
+            loadCount = 1;
+            resetCart();
         }
     }
 
@@ -758,6 +773,12 @@ public class ShopCarActivity extends BaseActivity {
             ShopCarBean.ProductMessage.ItemShop shop = new ShopCarBean.ProductMessage.ItemShop();
             shop.setShopUserId(shopUserId);
             shop.setList(new ArrayList<ShopCarBean.ProductMessage.ItemShop.ItemProduct>());
+            // Products still checked (the list was refreshed or a page added) stay in the checkout.
+            for (int j = 0; list != null && j < list.size(); j++) {
+                if (checkedMap.containsKey(shopUserId + "_" + list.get(j).getId())) {
+                    shop.getList().add(list.get(j));
+                }
+            }
             checkoutShops.add(shop);
         }
     }

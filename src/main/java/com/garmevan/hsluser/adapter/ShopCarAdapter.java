@@ -41,8 +41,8 @@ public class ShopCarAdapter extends BaseAdapter
      */
     private Map<String, Boolean> checkedMap;
     /**
-     * setEditMode clears this, so toggling edit mode redraws rows without reloading images.
-     * setData turns it back on.
+     * setEditMode clears this, so toggling edit mode redraws rows without reloading images; a row
+     * bound to another image still loads it. setData turns it back on.
      */
     private boolean loadImages = true;
 
@@ -116,9 +116,10 @@ public class ShopCarAdapter extends BaseAdapter
         holder.colorView.setText("规格参数: " + color + " ; " + specification);
         holder.selectColorView.setText("已选择: " + color + " ; " + specification);
         ViewUtil.setupEditText(holder.numEditText);
-        // When loading is skipped, a recycled row keeps whatever image it last showed.
-        if (loadImages)
+        // Loading is skipped only for a row that already shows this product's image.
+        if (loadImages || !TextUtils.equals(goodsImageUrl, holder.imageUrl))
         {
+            holder.imageUrl = goodsImageUrl;
             if (!TextUtils.isEmpty(goodsImageUrl))
             {
                 ImageLoader.load((Activity) mContext, (Object) goodsImageUrl, holder.imageView);
@@ -301,6 +302,8 @@ public class ShopCarAdapter extends BaseAdapter
         public final EditText numEditText;
         public final TextView plusView;
         public final TextView priceView;
+        /** The image url this row was last bound to. */
+        public String imageUrl;
 
         public ShopCarViewHolder(View view)
         {

@@ -203,6 +203,17 @@ public class ShopCarActivityTest extends ServerScreen {
     }
 
     @Test
+    public void aFailedDeleteStillReloadsTheCart() {
+        ShopCarActivity car = open(2);
+        car.findViewById(R.id.id_layout_top_right).performClick();
+        car.findViewById(R.id.id_select_all).performClick();
+        cart().remove(0);
+        car.findViewById(R.id.id_go_to_pay).performClick();
+        awaitToast("购物车中没有该商品");
+        await(() -> car.findViewById(R.id.id_layout_no_oreder).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void checkOutHandsTheChosenItemsToTheConfirmation() {
         ShopCarActivity car = open(2);
@@ -223,5 +234,18 @@ public class ShopCarActivityTest extends ServerScreen {
 
         shadowOf(car).receiveResult(confirm, Activity.RESULT_CANCELED, null);
         assertEquals("￥0.00", text(car, R.id.id_total_price));
+    }
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCheckedItemStaysInTheCheckoutAfterARefresh() {
+        ShopCarActivity car = open(2);
+        item(car, 0, 0).findViewById(R.id.id_check_box).performClick();
+        cart().get(1).getAsJsonObject().addProperty("num", 5);
+        ((LogoSmartRefreshLayout) car.findViewById(R.id.id_smart_refresh)).autoRefresh();
+        await(() -> "x5".equals(((TextView) item(car, 0, 1).findViewById(R.id.id_product_num)).getText().toString()));
+        car.findViewById(R.id.id_go_to_pay).performClick();
+        List<ShopCarBean.ProductMessage.ItemShop> chosen = (List<ShopCarBean.ProductMessage.ItemShop>)
+                shadowOf(car).getNextStartedActivity().getSerializableExtra("productList");
+        assertEquals("仿古瓷砖", chosen.get(0).getList().get(0).getGoodsName());
     }
 }
