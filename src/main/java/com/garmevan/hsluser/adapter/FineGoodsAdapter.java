@@ -47,9 +47,12 @@ public class FineGoodsAdapter extends BaseRecyclerAdapter {
         final int productId = bean.getRecommendId();
         viewHolder.nameView.setText(name);
         viewHolder.priceView.setText("￥" + price);
-        // For a null or empty url no load is started.
+        // A null or empty url loads nothing: the row's old picture, and a load still on its way,
+        // are cleared.
         if (!TextUtils.isEmpty(goodsImageUrl)) {
             ImageLoader.loadImage((Activity) mContext, (Object) goodsImageUrl, (ImageView) viewHolder.image);
+        } else {
+            ImageLoader.loadImage((Activity) mContext, null, (ImageView) viewHolder.image);
         }
         //跳转详情页面
         viewHolder.image.setOnClickListener(new View.OnClickListener() {

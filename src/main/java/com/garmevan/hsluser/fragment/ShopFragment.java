@@ -88,8 +88,8 @@ public class ShopFragment extends BaseFragment {
     private List<ShopMarqueeBean.ItemMarquee> marqueeItems = new ArrayList<>();
     /**
      * One listener serves every clickable view here and dispatches on the view id. The three
-     * shop-image cases read shopImages at fixed indexes 0, 1 and 2, so they rely on loadPartners
-     * having stored at least three entries.
+     * shop-image cases read shopImages at fixed indexes 0, 1 and 2, so they do nothing until
+     * loadPartners has stored the three entries that showShopImages shows.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -97,6 +97,9 @@ public class ShopFragment extends BaseFragment {
             int id = v.getId();
             switch (id) {
                 case R.id.id_shop_image:
+                    if (shopImages.size() < 3) {
+                        break;
+                    }
                     ShopImageBean.ShopImage shopImage = shopImages.get(0);
                     int contentType = shopImage.getContentType(); // 内容类型
                     // Only content type 3 opens the market list, always at position 0. Any other
@@ -108,6 +111,9 @@ public class ShopFragment extends BaseFragment {
                     }
                     break;
                 case R.id.id_shop_image1:
+                    if (shopImages.size() < 3) {
+                        break;
+                    }
                     ShopImageBean.ShopImage shopImage1 = shopImages.get(1);
                     int contentType1 = shopImage1.getContentType(); // 内容类型
                     if (contentType1 == 3) {
@@ -117,6 +123,9 @@ public class ShopFragment extends BaseFragment {
                     }
                     break;
                 case R.id.id_shop_image2:
+                    if (shopImages.size() < 3) {
+                        break;
+                    }
                     ShopImageBean.ShopImage shopImage2 = shopImages.get(2);
                     int contentType2 = shopImage2.getContentType(); // 内容类型
                     if (contentType2 == 3) {
@@ -328,9 +337,9 @@ public class ShopFragment extends BaseFragment {
 
     /** 显示商城合作的图片和文字 */
     private void showShopImages() {
-        // This needs at least three entries, because get(1) and get(2) throw
-        // IndexOutOfBoundsException on a shorter list.
-        if (shopImages != null) {
+        // The three places are filled only from three entries: a shorter list leaves them as
+        // they were.
+        if (shopImages.size() >= 3) {
             ImageLoader.load(activity, shopImages.get(0).getImageUrl(), shopImage);
             ImageLoader.load(activity, shopImages.get(1).getImageUrl(), shopImage1);
             ImageLoader.load(activity, shopImages.get(2).getImageUrl(), shopImage2);
@@ -492,9 +501,11 @@ public class ShopFragment extends BaseFragment {
                             if (code == 0) {
                                 List<ShopDepartBean.ItemDepart> itemDeparts = shopDepartBean.getData();
                                 if (itemDeparts != null) {
-                                    // Types 3 to 7 only use the first item's image, so their lists
-                                    // must be non-empty. get(0) throws IndexOutOfBoundsException
-                                    // on an empty list.
+                                    // Types 3 to 7 only use the first item's image: an empty list
+                                    // leaves their image as it was.
+                                    if (type > 2 && itemDeparts.size() == 0) {
+                                        return;
+                                    }
                                     switch (type) {
                                         case 1: // 热门好物
                                             hotRecommendAdapter.setData(itemDeparts);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopFragmentTest extends ServerScreen {
@@ -119,6 +120,19 @@ public class ShopFragmentTest extends ServerScreen {
         RecyclerView fine = main.findViewById(R.id.id_finegoods_recyclerview);
         fine.getChildAt(1).findViewById(R.id.shop_finegoods_image).performClick();
         assertEquals(3, next(main).getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void twoPartnersAndAnEmptyCategoryShowWithoutTheMissingOnes() {
+        scrollImages().remove(7);
+        server.data().getAsJsonObject("shop").getAsJsonArray("recommends").remove(11);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.id_tab_shop).performClick();
+        await(() -> main.findViewById(R.id.id_shop_hot_recommend_rv) != null
+                && ((RecyclerView) main.findViewById(R.id.id_shop_hot_recommend_rv)).getAdapter().getItemCount() == 3);
+        awaitAnswers();
+        main.findViewById(R.id.id_shop_image2).performClick();
+        assertNull(next(main));
     }
 
     @Test
