@@ -70,7 +70,8 @@ public class ProductSearchFragment extends BaseFragment {
     private boolean loadingMore = false;
 
     /**
-     * The page is advanced before the request, so pageIndex names the page in flight.
+     * The page is advanced before the request, so pageIndex names the page in flight; a failed or
+     * refused request moves it back, so the next load-more asks for the same page.
      */
     private void loadNextPage() {
         pageIndex++;
@@ -104,6 +105,7 @@ public class ProductSearchFragment extends BaseFragment {
             public void onFailure(Exception e) {
                 // Same branching as finishRefresh, but the second argument is false on failure.
                 if (loadingMore) {
+                    pageIndex--;
                     refreshLayout.finish(1, false, pageIndex >= totalPage);
                 } else {
                     refreshLayout.finish(0, false, pageIndex >= totalPage);
@@ -137,6 +139,9 @@ public class ProductSearchFragment extends BaseFragment {
                     updateEmptyState();
                 } else {
                     showToast(message);
+                    if (loadingMore) {
+                        pageIndex--;
+                    }
                 }
                 // Runs for both success and error codes, so the finish call is made for every
                 // response that arrives.

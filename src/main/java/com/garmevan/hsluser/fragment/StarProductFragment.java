@@ -79,7 +79,8 @@ public class StarProductFragment extends BaseFragment {
     };
 
     /**
-     * The page moves ahead before the request. For example, after page 1 this requests page 2.
+     * The page moves ahead before the request. For example, after page 1 this requests page 2; a
+     * failed or refused request moves it back, so the next load-more asks for the same page.
      */
     private void loadMore(){
         page++;
@@ -105,6 +106,7 @@ public class StarProductFragment extends BaseFragment {
                // The last argument is page>=totalPage, using the last totalPage successfully
                // received.
                if(isLoadMore){
+                   page--;
                    refreshLayout.finish(1,false,page>=totalPage?true:false);
                }else {
                    refreshLayout.finish(0,false,page>=totalPage?true:false);
@@ -129,13 +131,19 @@ public class StarProductFragment extends BaseFragment {
                             if (!isLoadMore){
                                 products.clear();
                             }
-                            products.addAll(starProducts);
+                            // No rows list (nothing starred) adds nothing.
+                            if (starProducts!=null){
+                                products.addAll(starProducts);
+                            }
 
                         }
                         // Runs for every code-0 response, including one with no data.
                         updateView();
                     }else {
                         showToast(message);
+                        if (isLoadMore){
+                            page--;
+                        }
                     }
 
                 }

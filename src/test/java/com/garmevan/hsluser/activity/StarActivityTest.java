@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.ServerScreen;
+import com.garmevan.hsluser.util.SpUtil;
 import com.garmevan.hsluser.view.LogoSmartRefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,9 +21,11 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +146,26 @@ public class StarActivityTest extends ServerScreen {
         Intent detail = next();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void aRefusedNextPageIsAskedForAgain() {
+        signIn();
+        collect(2, range(1, 11));
+        star = Robolectric.buildActivity(StarActivity.class).setup().get();
+        star.findViewById(TABS[2]).performClick();
+        await(() -> star.findViewById(LISTS[2]) != null);
+        RecyclerView list = star.findViewById(LISTS[2]);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        LogoSmartRefreshLayout layout = (LogoSmartRefreshLayout) list.getParent();
+        String session = SpUtil.getString("session_id");
+        SpUtil.putString("session_id", "");
+        await(layout::autoLoadMore);
+        awaitToast("请先登录");
+        SpUtil.putString("session_id", session);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(layout::autoLoadMore);
+        await(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test
