@@ -127,9 +127,12 @@ public class WorkShopActivity extends BaseActivity {
         HttpClient.request("https://api.service.example/workShop", false, params, new HttpCallback() {
             @Override
             public void onError(Exception e) {
-                // 加载失败
+                // 加载失败；加载更多失败的那一页下次上拉时重新请求
+                if (isLoadingMore) {
+                    page--;
+                }
                 refreshLayout.finishLoading(0, false, true);
-                refreshLayout.finishLoading(1, false, true);
+                refreshLayout.finishLoading(1, false, page >= totalPage);
                 showToast("网络异常，请稍后重试!");
             }
 
@@ -142,7 +145,10 @@ public class WorkShopActivity extends BaseActivity {
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 WorkshopWBean.DataBean data = bean.getData();
-                totalPage = data.getTotalPage();
+                // 出错的回复可能不带data，此时沿用已知的总页数
+                if (data != null) {
+                    totalPage = data.getTotalPage();
+                }
                 if (page > totalPage) {
                     refreshLayout.finishLoading(1, true, true);
                 } else {
@@ -156,6 +162,9 @@ public class WorkShopActivity extends BaseActivity {
                     updateAdapter(); // 更新适配器
                 } else {
                     showToast(msg);
+                    if (isLoadingMore) {
+                        page--;
+                    }
                 }
             }
         });

@@ -184,6 +184,8 @@ public class WorkerListActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 if (isLoadingMore) {
+                    // The failed page is asked for again by the next load-more.
+                    currentPage--;
                     // The first argument is 1 in load-more mode and 0 on refresh. The last
                     // argument becomes true once currentPage has reached totalPages.
                     refreshLayout.finish(1, false, currentPage >= totalPages);
@@ -217,11 +219,13 @@ public class WorkerListActivity extends BaseActivity {
                         notifyAdapter();
                     } else
                         showToast(message);
-
-                    // Runs for any parsed response, including a non-zero code, so the refresh or
-                    // load-more state is always updated. When parsing returns null, it is skipped.
-                    updateRefreshState();
                 }
+                // Runs for any response, including a non-zero code or one that does not parse, so
+                // the refresh or load-more state is always updated. A page that did not load is
+                // asked for again by the next load-more.
+                if (isLoadingMore && (workerListBean == null || workerListBean.getCode() != 0))
+                    currentPage--;
+                updateRefreshState();
             }
         });
     }

@@ -106,6 +106,8 @@ public class StarCaseFragment extends BaseFragment {
                 // Both branches pass page>=totalPage as the last argument. For example, page 2 of
                 // 3 passes false.
                 if(isLoadMore){
+                    // The failed page is asked for again by the next load-more.
+                    page--;
                     refreshLayout.finish(1,false,page>=totalPage?true:false);
                 }else {
                     refreshLayout.finish(0,false,page>=totalPage?true:false);
@@ -144,6 +146,10 @@ public class StarCaseFragment extends BaseFragment {
                         showToast(message);
                     }
 
+                }
+                // So is a page that did not load.
+                if (isLoadMore&&(starCaseBean==null||starCaseBean.getCode()!=0)){
+                    page--;
                 }
                 finishRefresh();
             }

@@ -128,6 +128,8 @@ public class StarWorkerFragment extends BaseFragment {
                 showToast("网络异常，请稍后重试!");
 
                 if (isLoadMore){
+                    // The failed page is asked for again by the next load-more.
+                    page--;
                     refreshLayout.finish(1, false, page >= totalPage);
                 }else {
                     refreshLayout.finish(0, false, page >= totalPage);
@@ -167,6 +169,10 @@ public class StarWorkerFragment extends BaseFragment {
                         showToast(message);
                     }
 
+                }
+                // So is a page that did not load.
+                if (isLoadMore && (bean == null || bean.getCode() != 0)){
+                    page--;
                 }
                 updateRefreshState();
             }

@@ -240,4 +240,20 @@ public class StarActivityTest extends ServerScreen {
         Robolectric.buildActivity(StarActivity.class).setup();
         awaitToast("网络异常，请稍后重试!");
     }
+
+    @Test
+    public void aNextPageOfWorkersThatFailedIsAskedForAgain() {
+        signIn();
+        collect(0, range(101, 111));
+        star = Robolectric.buildActivity(StarActivity.class).setup().get();
+        RecyclerView list = star.findViewById(R.id.id_worker_recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        System.setProperty("hsl.server", "http://127.0.0.1:1");
+        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
+        awaitToast("网络异常，请稍后重试!");
+        System.setProperty("hsl.server", server.url());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 11);
+    }
 }

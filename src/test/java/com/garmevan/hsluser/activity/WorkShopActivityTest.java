@@ -37,4 +37,19 @@ public class WorkShopActivityTest extends ServerScreen {
         refresh.autoRefresh();
         await(() -> list.getAdapter().getItemCount() == 6);
     }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        WorkShopActivity shop = Robolectric.buildActivity(WorkShopActivity.class).setup().get();
+        RecyclerView list = shop.findViewById(R.id.id_workshop_rv);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        LogoSmartRefreshLayout refresh = shop.findViewById(R.id.id_smart_refresh);
+        System.setProperty("hsl.server", "http://127.0.0.1:1");
+        refresh.autoLoadMore();
+        awaitToast("网络异常，请稍后重试!");
+        System.setProperty("hsl.server", server.url());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 8);
+    }
 }
