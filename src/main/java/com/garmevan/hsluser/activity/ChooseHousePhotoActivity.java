@@ -190,6 +190,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
             public void onSuccess(String json) {
                 LogUtil.log("-=-=获取平面效果图价格--=", json);
                 PhotoPriceBean photoPriceBean = JsonUtil.fromJson(json, PhotoPriceBean.class);
+                if (photoPriceBean == null) return;
                 int code = photoPriceBean.getCode();
                 String message = photoPriceBean.getMessage();
                 if (code == 0) {

@@ -285,7 +285,8 @@ public class SignDetailActivity extends BaseActivity {
 
     private void payOrder() {
 
-        if (status == 0){
+        // The total is known only once the detail has loaded.
+        if (status == 0 && totalPrice != null){
 
             startPay(orderId,totalPrice);
         }

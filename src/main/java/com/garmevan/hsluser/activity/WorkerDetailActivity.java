@@ -277,6 +277,7 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.log("-=-=获取案例=-=-", response);
                 CaseBean caseBean = JsonUtil.fromJson(response, CaseBean.class);
+                if (caseBean == null) return;
                 int code = caseBean.getCode();
                 String message = caseBean.getMessage();
                 List<CaseBean.ItemCase> beans = caseBean.getData();
@@ -328,6 +329,7 @@ public class WorkerDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.log("-=-==获取价格区间=-=-=", response);
                 PriceBean priceBean = JsonUtil.fromJson(response, PriceBean.class);
+                if (priceBean == null) return;
                 int code = priceBean.getCode();
                 String message = priceBean.getMessage();
                 PriceBean.ItemMessage itemMessage = priceBean.getData();

@@ -20,7 +20,7 @@ import java.util.List;
 public class RequestPriceAdapter extends BaseRecyclerAdapter
 {
     /**
-     * Running sum that every bind adds to; it starts at zero and nothing in this class resets it.
+     * Sum of every row's price, worked out again on each bind.
      */
     private BigDecimal totalPrice = new BigDecimal(0);
 
@@ -41,18 +41,19 @@ public class RequestPriceAdapter extends BaseRecyclerAdapter
         String priceString = price.getPrice();
         holder.nameView.setText(name);
         holder.priceView.setText("￥" + priceString);
-        // The price must be a plain decimal string such as "12.50"; other text throws
+        // Each price must be a plain decimal string such as "12.50"; other text throws
         // NumberFormatException and null throws NullPointerException.
-        totalPrice = totalPrice.add(new BigDecimal(priceString));
+        totalPrice = new BigDecimal(0);
+        for (Object item : dataList)
+            totalPrice = totalPrice.add(new BigDecimal(((RequestPriceBean.PriceBean) item).getPrice()));
         // The first row shows the column titles, the last row shows the count and total, and
-        // middle rows show neither. A one-item list takes this first branch, so its total lines
-        // stay hidden.
+        // middle rows show neither. A one-item list's only row shows both.
         if (position == 0)
         {
             holder.titleView.setVisibility(View.VISIBLE);
             holder.priceTitleView.setVisibility(View.VISIBLE);
-            holder.totalPictureView.setVisibility(View.GONE);
-            holder.totalPriceView.setVisibility(View.GONE);
+            holder.totalPictureView.setVisibility(dataList.size() == 1 ? View.VISIBLE : View.GONE);
+            holder.totalPriceView.setVisibility(dataList.size() == 1 ? View.VISIBLE : View.GONE);
         } else if (position == dataList.size() - 1)
         {
             holder.titleView.setVisibility(View.GONE);

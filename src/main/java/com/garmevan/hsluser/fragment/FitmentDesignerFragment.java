@@ -635,13 +635,13 @@ public class FitmentDesignerFragment extends BaseFragment {
             public void onCheckChanged(int i, boolean isChecked) {
                 if (priceItems != null) {
                     // The adapter's position indexes priceItems directly, so the adapter must hold
-                    // this same list. The price must be a decimal string. Example: with rows of
+                    // this same list. An empty price counts as 0. Example: with rows of
                     // 200 and 150.5 both checked the total is 350.5; unchecking 150.5 gives 200.0
                     // and "共1张效果图". Count and total are adjusted one step at a time here and fully
                     // recomputed only in bindPriceSection.
                     Map<String, Object> map = (Map<String, Object>) priceItems.get(i);
                     String price = (String) map.get("price");
-                    BigDecimal nowPrice = new BigDecimal(price);
+                    BigDecimal nowPrice = TextUtils.isEmpty(price) ? new BigDecimal(0) : new BigDecimal(price);
                     if (isChecked) {
                         photoCount++;
                         totalPrice = totalPrice.add(nowPrice);
@@ -1749,6 +1749,10 @@ public class FitmentDesignerFragment extends BaseFragment {
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=-=确认完成-=-=", jsonData);
                 SimpleBean caseBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
+                if (caseBean == null) {
+                    btn.setEnabled(true);
+                    return;
+                }
                 int code = caseBean.getCode();
                 String message = caseBean.getMessage();
                 if (code == 0) {
@@ -2096,6 +2100,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=-=询价请求成功-=-=", jsonData);
                 SimpleBean simpleBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
+                if (simpleBean == null) return;
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {
@@ -2149,6 +2154,7 @@ public class FitmentDesignerFragment extends BaseFragment {
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=--获取群组id=-=-", jsonData);
                 SimpleBean simpleBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
+                if (simpleBean == null) return;
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 String groupId = (String) simpleBean.getData();

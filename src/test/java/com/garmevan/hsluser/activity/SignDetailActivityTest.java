@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,16 @@ public class SignDetailActivityTest extends ServerScreen {
         assertEquals("确定", call.getText().toString());
         call.performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void confirmBeforeTheDetailCameStartsNoPayment() {
+        signIn();
+        System.setProperty("hsl.server", "http://127.0.0.1:1");
+        SignDetailActivity detail = Robolectric.buildActivity(SignDetailActivity.class,
+                new Intent().putExtra("signId", 1).putExtra("status", 0)).setup().get();
+        awaitAnswers();
+        detail.findViewById(R.id.id_confirm_btn).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.ServerScreen;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +74,17 @@ public class WorkerDetailActivityTest extends ServerScreen {
         assertEquals("未认证", text(detail, R.id.id_real_name));
         assertEquals("接单价格范围: 70-90元/m²", text(detail, R.id.id_single_price));
         assertEquals(View.GONE, detail.findViewById(R.id.id_layout_introduction).getVisibility());
+    }
+
+    @Test
+    public void casesAndPricesThatDoNotParseLeaveTheRestOfThePage() {
+        JsonObject home = server.data().getAsJsonObject("home");
+        home.getAsJsonArray("cases").get(0).getAsJsonObject().addProperty("id", "一");
+        home.getAsJsonArray("workers").get(0).getAsJsonObject().getAsJsonArray("careers").get(0)
+                .getAsJsonObject().addProperty("price1", "一");
+        WorkerDetailActivity detail = open(101);
+        awaitAnswers();
+        assertEquals("王建设", text(detail, R.id.id_worker_name));
+        assertEquals("", text(detail, R.id.id_single_price));
     }
 }

@@ -276,4 +276,15 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
         Robolectric.buildActivity(FitmentSignDetailActivity.class, new Intent().putExtra("intentionOrderId", 22)).setup();
         awaitToast("订单不存在");
     }
+
+    @Test
+    public void aPriceRowWithoutAPriceIsTickedWithoutChangingTheTotal() {
+        process().addProperty("inquiryInfo", "客厅全景图=300,主卧全景图=200.5,书房全景图");
+        open(5);
+        ListView prices = (ListView) view(R.id.id_price_listview);
+        await(() -> prices.getChildCount() == 3);
+        tick(prices, 2);
+        assertEquals("共2张效果图", text(R.id.id_total_photo));
+        assertEquals("￥500.5", text(R.id.id_total_money));
+    }
 }
