@@ -1,5 +1,6 @@
 package com.garmevan.hsluser.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garmevan.hsluser.R;
 import com.garmevan.hsluser.bean.ImageUrlBean;
+import com.garmevan.hsluser.util.DialogUtil;
 import com.garmevan.hsluser.util.LogUtil;
 
 import java.io.Serializable;
@@ -126,21 +128,34 @@ public class WebActivity extends BaseActivity {
         }
         webView.addJavascriptInterface(new ProductJsInterface(), "jsProduct");
         webView.setWebChromeClient(new WebChromeClient() {
-            //直接授予网页定位权限
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            //网页请求定位时询问用户，用户允许才授予
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                DialogUtil.showDialog(context, origin + " 请求获取您的位置", "拒绝", "允许", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogUtil.dismissDialog();
+                        callback.invoke(origin, false, false);
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogUtil.dismissDialog();
+                        callback.invoke(origin, true, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
+            // 返回false：由WebView显示网页的alert、confirm对话框，并把用户的选择交回网页
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return true;
+                return false;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return true;
+                return false;
             }
 
             @Override
@@ -177,9 +192,13 @@ public class WebActivity extends BaseActivity {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有应用能打开此链接，留在当前页面
+                }
 
-                return false;
+                return true;
             }
         });
 
@@ -221,7 +240,13 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        webView.loadUrl(url);
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     public class ProductJsInterface {

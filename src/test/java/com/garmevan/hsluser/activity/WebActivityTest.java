@@ -1,6 +1,8 @@
 package com.garmevan.hsluser.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.widget.TextView;
 
 import com.garmevan.hsluser.R;
@@ -8,11 +10,17 @@ import com.garmevan.hsluser.ServerScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +69,38 @@ public class WebActivityTest extends ServerScreen {
         Intent other = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("tel:4000000000", other.getDataString());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsAndItsDialogsAreLeftToTheWebView() {
+        WebActivity web = open();
+        android.webkit.WebView view = web.findViewById(R.id.id_web_view);
+        android.webkit.WebChromeClient client = shadowOf(view).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow);
+        client.onGeolocationPermissionsShowPrompt("https://www.example.com/", callback);
+        assertTrue(answers.isEmpty());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://www.example.com/ 请求获取您的位置", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        client.onGeolocationPermissionsShowPrompt("https://www.example.com/", callback);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("https://www.example.com/ false", "https://www.example.com/ true"), answers);
+        assertFalse(client.onJsAlert(view, "https://www.example.com/sale", "已领取", null));
+        assertFalse(client.onJsConfirm(view, "https://www.example.com/sale", "确定领取？", null));
+    }
+
+    @Test
+    public void aLinkNoAppOpensKeepsThePageAndAPauseKeepsWhereTheUserWent() {
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "https://www.example.com/sale")).setup();
+        android.webkit.WebView view = controller.get().findViewById(R.id.id_web_view);
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://www.example.com/next");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "nosuchapp://open"));
+        controller.pause().resume();
+        assertEquals("https://www.example.com/next", shadowOf(view).getLastLoadedUrl());
+        assertFalse(controller.get().isFinishing());
     }
 }
