@@ -172,6 +172,9 @@ public class CasePhotoActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.log("-=-isLogin_response=--", response);
                 SimpleBean bean = JsonUtil.fromJson(response, SimpleBean.class);
+                if (bean == null) {
+                    return;
+                }
                 int code = bean.getCode();
                 String msg = bean.getMessage();
                 Boolean data = (Boolean) bean.getData();
@@ -236,7 +239,9 @@ public class CasePhotoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadImage(photoPager.getCurrentItem());
+        if (imageList != null && imageList.size() != 0) {
+            loadImage(photoPager.getCurrentItem());
+        }
     }
 
     private void loadImage(int clickNum) {

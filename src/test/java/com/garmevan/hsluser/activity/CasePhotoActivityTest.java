@@ -3,6 +3,7 @@ package com.garmevan.hsluser.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,6 +96,15 @@ public class CasePhotoActivityTest extends ServerScreen {
         controller.get().findViewById(R.id.id_top_second_iv).performClick();
         awaitToast("收藏成功!");
         assertEquals("https://img.example.com/home/c1c.jpg", collections().get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void withNoPicturesTheViewerStillOpens() {
+        signIn();
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("imageList", new ArrayList<CaseImageBean.CaseImage.ImagesBean>())}) {
+            CasePhotoActivity photos = Robolectric.buildActivity(CasePhotoActivity.class, intent).setup().get();
+            assertEquals(View.GONE, photos.findViewById(R.id.id_num_status).getVisibility());
+        }
     }
 
     @Test
