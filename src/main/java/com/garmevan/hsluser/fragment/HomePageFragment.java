@@ -468,12 +468,13 @@ public class HomePageFragment extends BaseBackPressFragment {
         loadHomeData();
         loadSearchRecords();
         // The handler uses the looper of the thread running initData. The flag is cleared before
-        // the tutorial starts, so the tutorial opens at most once per stored flag.
+        // the tutorial starts, so the tutorial opens at most once per stored flag. A page no longer
+        // attached by then leaves the flag for the next start.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 //首次运行时打开引导页
-                if(SpUtil.getBoolean("isFirstRun")){
+                if(isAdded() && SpUtil.getBoolean("isFirstRun")){
                     SpUtil.putBoolean("isFirstRun",false);
                     Intent intent = new Intent(activity, TutorialActivity.class);
                     startActivity(intent);

@@ -53,14 +53,14 @@ public class SelfFitmentCaseFragment extends BaseFragment {
 
     /**
      * Filter ids passed to AllCaseActivity. Each stays 0 until the user picks a button in that
-     * group.
+     * group that has a label entry.
      */
     private int styleId = 0;
     private int functionId = 0;
     private int fitmentId = 0;
     /**
-     * Stays null until a function is chosen. It is then sent as "funcName" next to the function
-     * id.
+     * Stays null until a function with a label entry is chosen. It is then sent as "funcName"
+     * next to the function id.
      */
     private String functionName;
 
@@ -116,9 +116,14 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             break;
                     }
                     // Reads the list stored by applyLabel. Button order and list order must match,
-                    // e.g. the third style button maps to styleList.get(2).
-                    HomeCaseBean.CaseLabel.UserCaseStyleListBean style = styleList.get(index);
-                    styleId = style.getId();
+                    // e.g. the third style button maps to styleList.get(2). A button with no entry
+                    // (labels not loaded, or a shorter list) filters no style.
+                    if (null != styleList && index < styleList.size()) {
+                        HomeCaseBean.CaseLabel.UserCaseStyleListBean style = styleList.get(index);
+                        styleId = style.getId();
+                    } else {
+                        styleId = 0;
+                    }
                     break;
                 case R.id.id_function_radio_group:
                     functionFirstRadio.setTextColor(context.getResources().getColor(R.color.color_424242));
@@ -144,9 +149,14 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             break;
                     }
                     // The name is kept as well as the id, since openAllCase passes both.
-                    HomeCaseBean.CaseLabel.UserCaseFunctionListBean func = functionList.get(index);
-                    functionId = func.getId();
-                    functionName = func.getFunctionName();
+                    if (null != functionList && index < functionList.size()) {
+                        HomeCaseBean.CaseLabel.UserCaseFunctionListBean func = functionList.get(index);
+                        functionId = func.getId();
+                        functionName = func.getFunctionName();
+                    } else {
+                        functionId = 0;
+                        functionName = null;
+                    }
                     break;
                 //类型
                 default:
@@ -172,8 +182,12 @@ public class SelfFitmentCaseFragment extends BaseFragment {
                             index = 3;
                             break;
                     }
-                    HomeCaseBean.CaseLabel.CaseDecorationTypeListBean decoration = decorationTypeList.get(index);
-                    fitmentId = decoration.getId();
+                    if (null != decorationTypeList && index < decorationTypeList.size()) {
+                        HomeCaseBean.CaseLabel.CaseDecorationTypeListBean decoration = decorationTypeList.get(index);
+                        fitmentId = decoration.getId();
+                    } else {
+                        fitmentId = 0;
+                    }
                     break;
             }
         }
@@ -185,8 +199,8 @@ public class SelfFitmentCaseFragment extends BaseFragment {
     private void applyLabel(HomeCaseBean.CaseLabel caseLabel) {
         // A null label changes nothing: the lists and button texts keep their previous values.
         if (null != caseLabel) {
-            // The lists are stored even when shorter than four, because the check listener reads
-            // them directly. Only the button texts depend on the size checks below.
+            // The lists are stored even when shorter than four; the check listener reads an entry
+            // only where the list has one. Only the button texts depend on the size checks below.
             this.decorationTypeList = caseLabel.getCaseDecorationTypeList();
             this.functionList = caseLabel.getUserCaseFunctionList();
             this.styleList = caseLabel.getUserCaseStyleList();

@@ -138,9 +138,11 @@ public class SelfFitmentHouseFragment extends BaseFragment {
         Intent intent = new Intent(context, AllCaseActivity.class);
 
         // "area" is added only for non-empty input, so the receiver gets no such key when the
-        // field is blank. The four room fields are always sent, possibly as empty strings.
+        // field is blank. A decimal area is cut to whole square metres, and one too long for an
+        // int becomes the largest int. The four room fields are always sent, possibly as empty
+        // strings.
         if (!TextUtils.isEmpty(area)) {
-            intent.putExtra("area", Integer.parseInt(area));
+            intent.putExtra("area", (int) Double.parseDouble(area));
         }
         intent.putExtra("room", room);
         intent.putExtra("lounge", lounge);

@@ -30,6 +30,7 @@ import com.garmevan.hsluser.activity.WorkShopActivity;
 import com.garmevan.hsluser.activity.WorkerDetailActivity;
 import com.garmevan.hsluser.application.App;
 import com.garmevan.hsluser.util.SpUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -186,6 +187,32 @@ public class HomePageFragmentTest extends ServerScreen {
         Intent byStyle = next(main, AllCaseActivity.class);
         assertEquals(2, byStyle.getIntExtra("styleId", 0));
         assertEquals(1, cases(byStyle));
+    }
+
+    @Test
+    public void aLongAreaAndButtonsWithNoLabelStillSearch() {
+        JsonArray styles = server.data().getAsJsonObject("home").getAsJsonObject("labels").getAsJsonArray("userCaseStyleList");
+        styles.remove(3);
+        styles.remove(2);
+        MainActivity main = openHome();
+        View house = page(main, 0);
+        ((EditText) house.findViewById(R.id.id_house_area)).setText("99999999999");
+        house.findViewById(R.id.id_case_btn).performClick();
+        assertEquals(Integer.MAX_VALUE, next(main, AllCaseActivity.class).getIntExtra("area", 0));
+
+        View style = page(main, 1);
+        style.findViewById(R.id.id_style_second).performClick();
+        style.findViewById(R.id.id_style_fourth).performClick();
+        style.findViewById(R.id.id_case_btn).performClick();
+        assertEquals(0, next(main, AllCaseActivity.class).getIntExtra("styleId", -1));
+
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitToast("网络异常，请稍后重试!");
+        awaitAnswers();
+        page(offline, 1).findViewById(R.id.id_function_second).performClick();
+        page(offline, 1).findViewById(R.id.id_case_btn).performClick();
+        assertEquals(0, next(offline, AllCaseActivity.class).getIntExtra("funcId", -1));
     }
 
     /** Opens the case list as asked and counts the cases it shows. */
