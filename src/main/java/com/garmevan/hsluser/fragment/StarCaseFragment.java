@@ -78,7 +78,8 @@ public class StarCaseFragment extends BaseFragment {
 
     /**
      * The page is advanced before the request so that the request asks for the next page. For
-     * example, after page 2 this requests page 3.
+     * example, after page 2 this requests page 3. A load-more that fails or is refused steps the
+     * page back, so the next one asks for the same page again.
      */
     private void loadMore(){
         page++;

@@ -71,7 +71,8 @@ public class StarPhotoFragment extends BaseFragment {
 
     /**
      * The page is advanced before the request so that the request asks for the next page. For
-     * example, after page 1 of 4 this requests page 2.
+     * example, after page 1 of 4 this requests page 2. A load-more that fails or is refused steps
+     * the page back, so the next one asks for the same page again.
      */
     private void loadMore(){
         page++;
@@ -98,6 +99,7 @@ public class StarPhotoFragment extends BaseFragment {
                 // The last argument is page>=totalPage, using the totalPage from the last
                 // successful response.
                 if(isLoadMore){
+                    page--;
                     refreshLayout.finish(1,false,page>=totalPage?true:false);
                 }else {
                     refreshLayout.finish(0,false,page>=totalPage?true:false);
@@ -134,6 +136,9 @@ public class StarPhotoFragment extends BaseFragment {
                         // Runs for every code-0 response, including one with no data.
                         updateView();
                     }else {
+                        if (isLoadMore){
+                            page--;
+                        }
                         showToast(message);
                     }
 

@@ -20,6 +20,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -186,6 +187,43 @@ public class StarActivityTest extends ServerScreen {
         List<Map<String, String>> images = (List<Map<String, String>>) viewer.getSerializableExtra("NETLIST");
         assertEquals(11, images.size());
         assertEquals("https://img.example.com/home/p9.jpg", images.get(1).get("net"));
+    }
+
+    /** Opens the tab on a first page of ten; a load-more refused once (the session lost) asks for page 2 again. */
+    private void refusedLoadMoreIsAskedAgain(int tab) {
+        ShadowToast.reset();
+        star = Robolectric.buildActivity(StarActivity.class).setup().get();
+        star.findViewById(TABS[tab]).performClick();
+        await(() -> star.findViewById(LISTS[tab]) != null);
+        RecyclerView list = star.findViewById(LISTS[tab]);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        String session = SpUtil.getString("session_id");
+        SpUtil.putString("session_id", "lost");
+        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
+        awaitToast("请先登录");
+        SpUtil.putString("session_id", session);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void aRefusedLoadMoreOfCasesOrPhotosIsAskedAgain() {
+        signIn();
+        JsonArray cases = server.data().getAsJsonObject("home").getAsJsonArray("cases");
+        Object[] urls = new Object[21];
+        for (int id = 4; id <= 21; id++) {
+            JsonObject copy = cases.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", id);
+            cases.add(copy);
+        }
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = "https://img.example.com/home/p" + i + ".jpg";
+        }
+        collect(1, range(1, 21));
+        collect(3, urls);
+        refusedLoadMoreIsAskedAgain(1);
+        refusedLoadMoreIsAskedAgain(3);
     }
 
     @Test
