@@ -242,11 +242,10 @@ public class CaseDetailActivity extends BaseActivity
 			int locationY = location[1];
 			LogUtil.log("-=-yyy=-=-", locationY + "-=-=-=");
 			
-			// 顶部大图完成隐藏，背景不透明
+			// 顶部大图完成隐藏，背景不透明：一次滑过分界的快速滑动也按正好滑到分界处理，图标随之变色
 			if(-locationY >= dividingHeight)
 			{
-				parentLayout.getBackground().mutate().setAlpha(255);
-				return;
+				locationY = -dividingHeight;
 			}
 			
 			// 大图开始上滑，背景开始变化，alpha值为滑动的percent
