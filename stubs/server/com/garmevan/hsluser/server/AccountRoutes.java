@@ -124,7 +124,7 @@ final class AccountRoutes {
             JsonObject user = request.requireUser();
             return user.has("payPassword") && !user.get("payPassword").getAsString().isEmpty();
         });
-        server.on("GET", "/users/isPasswordCorrect", request -> {
+        server.on("POST", "/users/isPasswordCorrect", request -> {
             JsonObject user = request.requireUser();
             return user.has("payPassword") && user.get("payPassword").getAsString().equals(request.param("password"));
         });

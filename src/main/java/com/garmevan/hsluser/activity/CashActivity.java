@@ -151,10 +151,13 @@ public class CashActivity extends BaseActivity {
             public void onSuccess(String response) {
                 LogUtil.d("=-=获取账户信息=-=", response);
                 WalletBean bean = JsonUtil.fromJson(response, WalletBean.class);
+                if (bean == null) {
+                    return;
+                }
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {
-                    if (bean != null) {
+                    if (bean.getData() != null) {
                         WalletBean.Wallet wallet = bean.getData();
                         availableAmount = wallet.getAvailableAmount();
                         availableText.setText(availableAmount + "，");
@@ -202,7 +205,13 @@ public class CashActivity extends BaseActivity {
             showTip("请输入提现金额!");
             return;
         }
-        BigDecimal checkAmount = new BigDecimal(amount);
+        BigDecimal checkAmount;
+        try {
+            checkAmount = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            showTip("请输入提现金额!");
+            return;
+        }
 
         BigDecimal availAmount = new BigDecimal(availableAmount);
 
@@ -247,7 +256,7 @@ public class CashActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("password", password);
 
-        HttpClient.get("https://api.example/users/isPasswordCorrect", true, params, new HttpCallback() {
+        HttpClient.post("https://api.example/users/isPasswordCorrect", true, params, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("=-=-判断支付密码=-==", response);

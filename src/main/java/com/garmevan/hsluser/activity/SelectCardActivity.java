@@ -106,6 +106,9 @@ public class SelectCardActivity extends BaseActivity {
                 // The same reply is parsed twice: first as SimpleBean to read the code and
                 // message, then as CardData to read the card list.
                 SimpleBean  simpleBean = JsonUtil.fromJson(result, SimpleBean.class);
+                if (simpleBean == null) {
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if (code == 0) {  //成功

@@ -214,7 +214,7 @@ public class SetPayPasswordActivity extends BaseActivity {
             String pwd = DigestUtil.digest(originPassword);
             Map<String, Object> params = new HashMap<>();
             params.put("password",pwd);
-            HttpClient.get("https://app.service.example/users/isPasswordCorrect", true, params, new HttpCallback() {
+            HttpClient.post("https://app.service.example/users/isPasswordCorrect", true, params, new HttpCallback() {
                 @Override
                 public void onFailure(Exception e) {
                     showMessage("网络异常，请稍后重试!");

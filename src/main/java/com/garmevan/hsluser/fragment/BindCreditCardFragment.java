@@ -45,6 +45,7 @@ public class BindCreditCardFragment extends BaseFragment {
      */
     private String imageUrl = ""; // 银行图片地址
     private String cardType; // 银行卡类型
+    private String lookedUpCardNo = ""; // 上次查询银行的卡号
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -68,12 +69,17 @@ public class BindCreditCardFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Reads the field rather than s, trimmed. At 6 or more characters a lookup starts only
-            // while the bank field is empty, so later keystrokes do not re-query once a bank is
-            // filled.
+            // Reads the field rather than s, trimmed. At 6 or more characters a lookup starts
+            // while the bank field is empty, or with the bank cleared when the number no longer
+            // begins with the one last looked up (a digit corrected or another number pasted), so
+            // digits typed after a found bank do not re-query.
             String cardNum = cardNumEdit.getText().toString().trim();
             String bankName = bankEdit.getText().toString().trim();
             if (cardNum.length() >= 6) {
+                if (!cardNum.startsWith(lookedUpCardNo)) {
+                    bankName = "";
+                    bankEdit.setText("");
+                }
                 if (TextUtils.isEmpty(bankName))
                     queryBankByCardNo(cardNum);
             } else {
@@ -153,6 +159,7 @@ public class BindCreditCardFragment extends BaseFragment {
      * handled overwrites the bank name, image and type.
      */
     private void queryBankByCardNo(String cardNo) {
+        lookedUpCardNo = cardNo;
         Map<String, Object> params = new HashMap<>();
         params.put("cardNo", cardNo);
         HttpClient.get("https://api.service.example/userBanks/findBank", false, params, new HttpCallback() {

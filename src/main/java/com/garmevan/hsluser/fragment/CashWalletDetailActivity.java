@@ -143,6 +143,9 @@ public class CashWalletDetailActivity extends BaseFragment {
                 LogUtil.print("-=-=提现明细-==-", s);
                 EventBus.getDefault().post("wallet_hide");
                 WalletDetailBean walletDetailBean = JsonUtil.parse(s, WalletDetailBean.class);
+                if (walletDetailBean == null) {
+                    return;
+                }
                 int code = walletDetailBean.getCode();
                 String message = walletDetailBean.getMessage();
                 if (code == 0) {
@@ -157,7 +160,9 @@ public class CashWalletDetailActivity extends BaseFragment {
                     if (!isLoadingMore) {
                         rows.clear();
                     }
-                    rows.addAll(rowsList);
+                    if (rowsList != null) {
+                        rows.addAll(rowsList);
+                    }
 
                     updateEmptyView();
 

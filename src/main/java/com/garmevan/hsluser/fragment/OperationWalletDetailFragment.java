@@ -155,7 +155,9 @@ public class OperationWalletDetailFragment extends BaseFragment {
                     if (!isLoadingMore) {
                         walletRecords.clear();
                     }
-                    walletRecords.addAll(rows);
+                    if (rows != null) {
+                        walletRecords.addAll(rows);
+                    }
                     refreshWalletList();
                 } else {
                     showToast(message);

@@ -136,6 +136,9 @@ public class SignWalletDetailFragment extends BaseFragment {
                         EventBus.getDefault().post("wallet_hide");
 
                         WalletDetailBean walletDetailMessageBean = JsonUtil.fromJson(responseStr, WalletDetailBean.class);
+                        if (walletDetailMessageBean == null) {
+                            return;
+                        }
                         int code = walletDetailMessageBean.getCode();
                         String message = walletDetailMessageBean.getMessage();
                         if (code == 0) {
@@ -150,9 +153,9 @@ public class SignWalletDetailFragment extends BaseFragment {
                             if (!isLoadingMore) { // 不是加载更多数据
                                 walletDetails.clear();
                             }
-                            // getRows must not be null here, because addAll throws
-                            // NullPointerException on null.
-                            walletDetails.addAll(walletRows);
+                            if (walletRows != null) {
+                                walletDetails.addAll(walletRows);
+                            }
                             updateList();
                         }else {
                             showToast(message);

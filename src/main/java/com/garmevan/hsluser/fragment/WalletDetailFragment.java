@@ -175,7 +175,9 @@ public class WalletDetailFragment extends BaseFragment {
                     if (!isLoadMore){
                         rows.clear();
                     }
-                    rows.addAll(tempRows);
+                    if (tempRows != null) {
+                        rows.addAll(tempRows);
+                    }
 
                     //更新
                     updateView();

@@ -61,6 +61,22 @@ public class AddCountActivityTest extends ServerScreen {
     }
 
     @Test
+    public void anotherNumberPastedOverAFoundBankLooksItsBankUpAgain() {
+        AddCountActivity activity = open();
+        type(activity, R.id.id_real_name, "张小明");
+        type(activity, R.id.id_notify_card, "330106199001011234");
+        type(activity, R.id.id_card_num, "6222021234567");
+        await(() -> bank(activity).equals("中国工商银行"));
+        type(activity, R.id.id_card_num, "6217001234567890");
+        await(() -> bank(activity).equals("中国建设银行"));
+        activity.findViewById(R.id.id_complite_btn).performClick();
+        awaitToast("绑定成功!");
+        JsonObject card = banks().get(banks().size() - 1).getAsJsonObject();
+        assertEquals("中国建设银行", card.get("bankName").getAsString());
+        assertEquals("https://app.service.example/banks/ccb.png", card.get("imageUrl").getAsString());
+    }
+
+    @Test
     public void anAlipayAccountIsBoundOnItsTab() {
         AddCountActivity activity = open();
         activity.findViewById(R.id.id_alipay_tv).performClick();

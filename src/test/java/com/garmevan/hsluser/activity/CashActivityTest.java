@@ -93,6 +93,7 @@ public class CashActivityTest extends ServerScreen {
     public void amountsAndAWrongPasswordAreRefused() {
         CashActivity activity = open();
         withdraw(activity, "", "请输入提现金额!");
+        withdraw(activity, ".", "请输入提现金额!");
         withdraw(activity, "1280.01", "提现金额大于可体现金额，请重新输入!");
         assertEquals("", text(activity, R.id.id_cash_money));
         withdraw(activity, "99.99", "提现金额必须大于100，请重新输入!");
