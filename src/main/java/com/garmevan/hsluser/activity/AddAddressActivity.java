@@ -401,6 +401,7 @@ public class AddAddressActivity extends BaseActivity{
                     ViewUtil.moveCursorToEnd(receiverPhone);
                 }
             }
+            phone.close();
         }
     }
 

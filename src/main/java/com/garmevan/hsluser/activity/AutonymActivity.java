@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -59,7 +60,8 @@ public class AutonymActivity extends BaseActivity {
 
     /**
      * openCamera sets this, and onActivityResult reads it to locate the captured file. It must
-     * still hold the name from the latest openCamera call.
+     * still hold the name from the latest openCamera call, so it is kept in the saved state with
+     * cameraUri and cardSide when the screen is recreated while the camera runs.
      */
     private String photoName;  //拍照文件名：当前时间
     private Uri cameraUri;   //拍照输出的Uri
@@ -430,6 +432,22 @@ public class AutonymActivity extends BaseActivity {
         } else {
             openCamera();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putString("cardSide", cardSide);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoName = savedInstanceState.getString("photoName");
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
+        cardSide = savedInstanceState.getString("cardSide");
     }
 
     @Override

@@ -362,4 +362,10 @@ public class ModifyPasswordActivity extends BaseActivity {
         sureButton.setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
 }

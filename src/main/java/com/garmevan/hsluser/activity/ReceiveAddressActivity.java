@@ -119,6 +119,8 @@ public class ReceiveAddressActivity extends BaseActivity {
             public void onSuccess(String result) {
                 LogUtil.log("-=-=删除收货地址-=-", result);
                 SimpleBean bean = (SimpleBean) JsonUtil.fromJson(result, SimpleBean.class);
+                if (bean == null)
+                    return;
                 int code = bean.getCode();
                 String message = bean.getMessage();
                 if (code == 0) {

@@ -134,6 +134,12 @@ public class SetPayPasswordActivity extends BaseActivity {
         confirmBtn.setOnClickListener(clickListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -120,13 +120,16 @@ public class MeFragment extends BaseFragment {
                 LogUtil.log("=-=-获取是否登录=-=",result);
 
                 SimpleBean simpleBean = JsonUtil.fromJson(result, SimpleBean.class);
+                if(simpleBean==null){
+                    return;
+                }
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if(code==0){
                     Object obj = simpleBean.getData();
-                    // data must be a Boolean. This flag gates every click, so a stale value keeps
-                    // sending the user to login or lets them through.
-                    isLoggedIn = (Boolean) obj;
+                    // data is a Boolean; a missing one counts as logged out. This flag gates every
+                    // click, so a stale value keeps sending the user to login or lets them through.
+                    isLoggedIn = obj != null && (Boolean) obj;
                     if(isLoggedIn){
                         // User info is fetched only after the server confirms login.
                         fetchUserInfo();

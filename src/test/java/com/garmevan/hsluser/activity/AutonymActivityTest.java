@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.garmevan.hsluser.R;
@@ -13,10 +15,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +103,26 @@ public class AutonymActivityTest extends ServerScreen {
         Intent rule = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserRuleActivity.class.getName(), rule.getComponent().getClassName());
         assertEquals("https://api.example/agreement/personal.html", rule.getStringExtra("ruleUrl"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedFillsItsCard() throws Exception {
+        signIn();
+        ActivityController<AutonymActivity> screen = Robolectric.buildActivity(AutonymActivity.class).setup();
+        shadowOf(screen.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.get().findViewById(R.id.id_front_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_popup_first).performClick();
+        Uri output = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream camera = screen.get().getContentResolver().openOutputStream(output)) {
+            camera.write(new byte[]{1, 2, 3});
+        }
+
+        AutonymActivity recreated = screen.recreate().get();
+        shadowOf(recreated).callOnActivityResult(103, Activity.RESULT_OK, null);
+        ((EditText) recreated.findViewById(R.id.id_real_name)).setText("张小明");
+        ((EditText) recreated.findViewById(R.id.id_card_num)).setText("110101199001011234");
+        submitExpecting(recreated, "请上传身份证反面照!");
     }
 
     @Test
