@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.garmevan.hsluser.activity.LoginActivity;
 import com.garmevan.hsluser.http.HttpClient;
 import com.garmevan.hsluser.server.StubServer;
+import com.garmevan.hsluser.view.LogoSmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,16 @@ public abstract class ServerScreen {
     protected static void awaitAnswers() {
         awaitNoRequest();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Asks for the next page with the server out of reach, then once more with it back. */
+    protected void loadMoreAfterAFailure(LogoSmartRefreshLayout refresh) {
+        System.setProperty("hsl.server", "http://127.0.0.1:1");
+        refresh.autoLoadMore();
+        awaitToast("网络异常，请稍后重试!");
+        System.setProperty("hsl.server", server.url());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        refresh.autoLoadMore();
     }
 
     /** Waits for a toast with this text. */

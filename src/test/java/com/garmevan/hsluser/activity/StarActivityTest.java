@@ -286,12 +286,7 @@ public class StarActivityTest extends ServerScreen {
         star = Robolectric.buildActivity(StarActivity.class).setup().get();
         RecyclerView list = star.findViewById(R.id.id_worker_recyclerview);
         await(() -> list.getAdapter().getItemCount() == 10);
-        System.setProperty("hsl.server", "http://127.0.0.1:1");
-        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
-        awaitToast("网络异常，请稍后重试!");
-        System.setProperty("hsl.server", server.url());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((LogoSmartRefreshLayout) list.getParent()).autoLoadMore();
+        loadMoreAfterAFailure(((LogoSmartRefreshLayout) list.getParent()));
         await(() -> list.getAdapter().getItemCount() == 11);
     }
 }

@@ -44,12 +44,7 @@ public class WorkShopActivityTest extends ServerScreen {
         RecyclerView list = shop.findViewById(R.id.id_workshop_rv);
         await(() -> list.getAdapter().getItemCount() == 6);
         LogoSmartRefreshLayout refresh = shop.findViewById(R.id.id_smart_refresh);
-        System.setProperty("hsl.server", "http://127.0.0.1:1");
-        refresh.autoLoadMore();
-        awaitToast("网络异常，请稍后重试!");
-        System.setProperty("hsl.server", server.url());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        refresh.autoLoadMore();
+        loadMoreAfterAFailure(refresh);
         await(() -> list.getAdapter().getItemCount() == 8);
     }
 }

@@ -12,9 +12,6 @@ import com.garmevan.hsluser.view.LogoSmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,12 +50,7 @@ public class WorkerListActivityTest extends ServerScreen {
         RecyclerView workers = list.findViewById(R.id.id_list_recyclerview);
         await(() -> workers.getAdapter().getItemCount() == 10);
         LogoSmartRefreshLayout refresh = list.findViewById(R.id.id_smart_refresh);
-        System.setProperty("hsl.server", "http://127.0.0.1:1");
-        refresh.autoLoadMore();
-        awaitToast("网络异常，请稍后重试!");
-        System.setProperty("hsl.server", server.url());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        refresh.autoLoadMore();
+        loadMoreAfterAFailure(refresh);
         await(() -> workers.getAdapter().getItemCount() == 11);
     }
 }
