@@ -120,7 +120,8 @@ public class ChooseHousePhotoActivity extends BaseActivity {
                 totalPrice = totalPrice.add(priceDecimal);
             }
             totalPriceText.setText("合计：￥" + totalPrice);
-            payButton.setEnabled(true);
+            // As for a single tick, pay is enabled only while at least one image is selected.
+            payButton.setEnabled(selectedBeans.size() > 0);
         } else {
             selectedBeans.clear();
             totalPriceText.setText("合计：￥" + totalPrice);
