@@ -124,8 +124,8 @@ public class InviteMeActivityTest extends ServerScreen {
         assertNull(EMClient.getInstance().groupManager().getGroup("g2001"));
     }
 
-    @Test
-    public void acceptingAfterLoadMoreReloadsThePagesWithoutRepeats() {
+    /** Opens the list with twelve invitations, the second page loaded. */
+    private LogoSmartRefreshLayout openBothPages() {
         addTenInvitations();
         signIn();
         open();
@@ -133,6 +133,12 @@ public class InviteMeActivityTest extends ServerScreen {
         await(() -> list.getAdapter().getItemCount() == 10);
         refresh.autoLoadMore();
         await(() -> list.getAdapter().getItemCount() == 12);
+        return refresh;
+    }
+
+    @Test
+    public void acceptingAfterLoadMoreReloadsThePagesWithoutRepeats() {
+        openBothPages();
 
         row(0).findViewById(R.id.id_member_accept).performClick();
         await(() -> "已同意".equals(status(0)));
@@ -141,13 +147,7 @@ public class InviteMeActivityTest extends ServerScreen {
 
     @Test
     public void acceptingAtTheListsEndLetsTheNextPageLoadAgain() {
-        addTenInvitations();
-        signIn();
-        open();
-        LogoSmartRefreshLayout refresh = activity.findViewById(R.id.id_smart_refresh);
-        await(() -> list.getAdapter().getItemCount() == 10);
-        refresh.autoLoadMore();
-        await(() -> list.getAdapter().getItemCount() == 12);
+        LogoSmartRefreshLayout refresh = openBothPages();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         refresh.autoLoadMore();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
