@@ -411,7 +411,7 @@ public class AddAddressActivity extends BaseActivity{
     private void checkContactPermission() {
         // Below API 23 permissions are granted at install time, so the contact picker opens
         // directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pickContact();
         } else {
             // If the result is not PERMISSION_GRANTED, READ_CONTACTS goes out with code 101.

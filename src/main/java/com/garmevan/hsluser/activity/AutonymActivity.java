@@ -377,7 +377,7 @@ public class AutonymActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(activity, "com.garmevan.hsluser.fileProvider", outputImage);
         } else {
             cameraUri = Uri.fromFile(outputImage);
@@ -402,7 +402,7 @@ public class AutonymActivity extends BaseActivity {
      */
     public void checkAlbumPermission() {
         // Below API 23, permissions are granted at install time, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openAlbum();
             return;
         }
@@ -420,7 +420,7 @@ public class AutonymActivity extends BaseActivity {
      * 检查相机权限
      */
     public void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
             return;
         }

@@ -181,7 +181,7 @@ public class CaseInstanceWebActivity extends BaseActivity {
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(1);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(0);

@@ -234,8 +234,7 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         payButton = findView(R.id.id_pay_btn);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         photoRecyclerView.setLayoutManager(layoutManager);
 
         topLeftIcon.setImageResource(R.drawable.ic_back);

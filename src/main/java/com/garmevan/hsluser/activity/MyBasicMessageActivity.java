@@ -154,7 +154,7 @@ public class MyBasicMessageActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(context, "com.garmevan.hsluser.fileProvider", photoFile);
         } else {
             photoUri = Uri.fromFile(photoFile);
@@ -183,7 +183,7 @@ public class MyBasicMessageActivity extends BaseActivity {
 
     public void openGalleryWithPermission() {
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openGallery();
             return;
         }
@@ -196,7 +196,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     }
 
     public void openCameraWithPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openCamera();
             return;
         }

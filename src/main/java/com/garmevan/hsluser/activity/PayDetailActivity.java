@@ -109,7 +109,7 @@ public class PayDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT  < Build.VERSION_CODES.M) {//API level 低于 23(Android 6.0) 时无需动态申请权限
             showCallDialog();
         } else if (android.support.v4.content.ContextCompat.checkSelfPermission(
-                activity, "android.permission.CALL_PHONE") != 0) {//判断是否具有权限
+                activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {//判断是否具有权限
             android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CALL_PHONE"}, 100);
         } else{
             showCallDialog();

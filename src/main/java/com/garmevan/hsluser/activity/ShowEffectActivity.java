@@ -61,10 +61,10 @@ public class ShowEffectActivity extends BaseActivity {
         settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(true);//显示放大按钮
 
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         }
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // 2: mixed content compatibility mode
             settings.setMixedContentMode(2);
         }

@@ -415,7 +415,7 @@ public class SignDetailActivity extends BaseActivity {
 
     private static String callNumber = "";
     private void checkCallPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             //直接执行
             showCallDialog();
         } else {

@@ -122,7 +122,7 @@ public class WebActivity extends BaseActivity {
             //开启硬件加速
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //允许混合内容，使http图片可以在https页面中加载
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

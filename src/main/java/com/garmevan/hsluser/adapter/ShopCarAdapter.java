@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -231,9 +232,9 @@ public class ShopCarAdapter extends BaseAdapter
             {
                 if (actionListener != null)
                 {
-                    // 6 is EditorInfo.IME_ACTION_DONE. The typed value is passed on without the
-                    // 1..99999 bounds the buttons keep; only empty text becomes 1.
-                    if (actionId == 6)
+                    // The typed value is passed on without the 1..99999 bounds the buttons
+                    // keep; only empty text becomes 1.
+                    if (actionId == EditorInfo.IME_ACTION_DONE)
                     {
                         String numString = holder.numEditText.getText().toString().trim();
                         int num;

@@ -36,7 +36,7 @@ public abstract class BaseBackPressFragment extends BaseListenerFragment {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     saveLocation(location);
                 }
                 onLocationUpdated(location.getErrorCode(), location);

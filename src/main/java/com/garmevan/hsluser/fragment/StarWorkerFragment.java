@@ -59,7 +59,7 @@ public class StarWorkerFragment extends BaseFragment {
         TextView noDataText = (TextView) findView(R.id.id_no_data_tv);
         TextView tvWarning = (TextView) findView(R.id.id_waring_tv);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         Drawable drawable = getResources().getDrawable(R.drawable.shape_recycler_divider);
         decoration.setDrawable(drawable);
         decoration.setLeftMargin(20);

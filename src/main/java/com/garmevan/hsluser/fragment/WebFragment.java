@@ -67,7 +67,7 @@ public class WebFragment extends Fragment {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 

@@ -1,6 +1,7 @@
 package com.garmevan.hsluser.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class SharePopup {
     private static void open(View view, View anchor) {
         dismiss();
         popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         view.findViewById(R.id.id_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

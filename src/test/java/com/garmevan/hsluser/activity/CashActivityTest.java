@@ -1,6 +1,7 @@
 package com.garmevan.hsluser.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -128,8 +129,8 @@ public class CashActivityTest extends ServerScreen {
         SelectCardActivity select = Robolectric.buildActivity(SelectCardActivity.class, pick.intent).setup().get();
         ListView list = select.findViewById(R.id.id_card_listview);
         await(() -> list.getChildCount() == 2);
-        assertEquals(0, list.getChildAt(0).findViewById(R.id.id_select_tick).getVisibility());
-        assertEquals(8, list.getChildAt(1).findViewById(R.id.id_select_tick).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.id_select_tick).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.id_select_tick).getVisibility());
         select.findViewById(R.id.id_use_new_card).performClick();
         assertEquals(AddCountActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         shadowOf(list).performItemClick(1);
