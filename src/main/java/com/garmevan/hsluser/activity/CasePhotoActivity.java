@@ -300,7 +300,7 @@ public class CasePhotoActivity extends BaseActivity {
                 // 点击图片时滑出或收回底部商品列表
                 int bottomMargin = productRecycler.getMeasuredHeight();
                 if (panelExpanded) {
-                    com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecycler).translationY((float) bottomMargin).setDuration(200L);
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecycler).translationY(bottomMargin).setDuration(200L);
                 } else {
                     com.nineoldandroids.view.ViewPropertyAnimator.animate(productRecycler).translationY(0f).setDuration(200L);
                 }

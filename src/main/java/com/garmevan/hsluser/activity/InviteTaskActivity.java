@@ -199,7 +199,7 @@ public class InviteTaskActivity extends BaseActivity {
         emptyIcon = (ImageView) findView(R.id.id_no_data_iv);
         emptyText = (TextView) findView(R.id.id_no_data_tv);
 
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         // Mode.BOTH enables both callbacks: pull-down reloads and pull-up fetches the next page.
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setDivider(null);

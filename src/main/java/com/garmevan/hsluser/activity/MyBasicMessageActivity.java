@@ -1,7 +1,6 @@
 package com.garmevan.hsluser.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -482,7 +481,7 @@ public class MyBasicMessageActivity extends BaseActivity {
     private void showCallDialog() {
         String phone = "0000-00000000";
         String message = "确认拨打 " + phone + "?";
-        DialogUtil.showConfirmDialog((Context) context, "", message, "取消", "呼叫", new View.OnClickListener() {
+        DialogUtil.showConfirmDialog(context, "", message, "取消", "呼叫", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

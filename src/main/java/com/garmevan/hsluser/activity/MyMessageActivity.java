@@ -58,7 +58,7 @@ public class MyMessageActivity extends BaseActivity{
         backLayout = (RelativeLayout) findView(R.id.id_layout_top_left);
         titleText = (TextView) findView(R.id.id_top_center_tv);
         refreshList = (PullToRefreshListView) findView(R.id.id_pull_to_refresh_listview);
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         emptyLayout = (LinearLayout) findView(R.id.id_layout_no_oreder);
         emptyImage = (ImageView) findView(R.id.id_no_data_iv);
         emptyText = (TextView) findView(R.id.id_no_data_tv);

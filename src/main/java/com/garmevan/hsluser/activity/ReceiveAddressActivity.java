@@ -90,7 +90,7 @@ public class ReceiveAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=修改默认收货地址=-=-", result);
-                SimpleBean bean = (SimpleBean) JsonUtil.fromJson(result, SimpleBean.class);
+                SimpleBean bean = JsonUtil.fromJson(result, SimpleBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();
@@ -118,7 +118,7 @@ public class ReceiveAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 LogUtil.log("-=-=删除收货地址-=-", result);
-                SimpleBean bean = (SimpleBean) JsonUtil.fromJson(result, SimpleBean.class);
+                SimpleBean bean = JsonUtil.fromJson(result, SimpleBean.class);
                 if (bean == null)
                     return;
                 int code = bean.getCode();
@@ -146,7 +146,7 @@ public class ReceiveAddressActivity extends BaseActivity {
             @Override
             public void onResult(String result) {
                 LogUtil.log("-=-=获取收货地址-=-=", result);
-                ReceiveAddressBean bean = (ReceiveAddressBean) JsonUtil.fromJson(result, ReceiveAddressBean.class);
+                ReceiveAddressBean bean = JsonUtil.fromJson(result, ReceiveAddressBean.class);
                 if (bean != null) {
                     int code = bean.getCode();
                     String message = bean.getMessage();

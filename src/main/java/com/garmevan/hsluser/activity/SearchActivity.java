@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
     private LinearLayout removeHistoryLayout;
     private String fromPage;
 
-    private List historyList = new ArrayList();
+    private List<String> historyList = new ArrayList<>();
     private List<HotSearchBean.ItemHotSearch> hotList = new ArrayList<>();
 
     /**
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity {
         for (int i = 0; i < historyList.size(); i++) {
             //填充标签数据
             TextView flowTv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_flow_layout, null, false);
-            flowTv.setText((String) historyList.get(i));
+            flowTv.setText(historyList.get(i));
             // As with the hot tags, each listener captures the keyword of its own tag.
             final String text = flowTv.getText().toString();
             flowTv.setOnClickListener(new View.OnClickListener() {

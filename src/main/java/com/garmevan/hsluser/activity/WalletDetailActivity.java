@@ -3,7 +3,6 @@ package com.garmevan.hsluser.activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -164,7 +163,7 @@ public class WalletDetailActivity extends BaseActivity {
         indicatorWidth = screenWidth / 4;
 
         // 设置indicator的宽度
-        ((LinearLayout.LayoutParams) indicator.getLayoutParams()).width = indicatorWidth;
+        indicator.getLayoutParams().width = indicatorWidth;
         indicator.requestLayout();
 
     }

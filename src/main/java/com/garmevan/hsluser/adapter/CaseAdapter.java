@@ -38,8 +38,7 @@ public class CaseAdapter extends BaseRecyclerAdapter
         // previous row's picture.
         if (!TextUtils.isEmpty(imageUrl))
         {
-            // mContext must be an Activity for this cast to succeed.
-            ImageLoader.load((Activity) mContext, (Object) imageUrl, caseViewHolder.imageView);
+            ImageLoader.load(mContext, imageUrl, caseViewHolder.imageView);
         } else
         {
             caseViewHolder.imageView.setImageResource(0);

@@ -53,9 +53,9 @@ public class HotRecommendAdapter extends BaseRecyclerAdapter {
         // A null or empty url loads nothing: the row's old picture, and a load still on its way,
         // are cleared.
         if (!TextUtils.isEmpty(goodsImageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) goodsImageUrl, viewHolder.image);
+            ImageLoader.loadImage(mContext, goodsImageUrl, viewHolder.image);
         } else {
-            ImageLoader.loadImage((Activity)mContext, null, viewHolder.image);
+            ImageLoader.loadImage(mContext, null, viewHolder.image);
         }
         //跳转详情页面
         viewHolder.image.setOnClickListener(new View.OnClickListener() {

@@ -123,7 +123,7 @@ public class ShopCarAdapter extends BaseAdapter
             holder.imageUrl = goodsImageUrl;
             if (!TextUtils.isEmpty(goodsImageUrl))
             {
-                ImageLoader.load((Activity) mContext, (Object) goodsImageUrl, holder.imageView);
+                ImageLoader.load(mContext, goodsImageUrl, holder.imageView);
             } else
             {
                 // An empty URL sets a color resource, so the previous row's picture is replaced.

@@ -42,7 +42,7 @@ public class SignDetailAdapter extends BaseAdapter {
         // Falls back to the default product image when the url is empty, so a reused row never
         // keeps an earlier product's picture.
         if (!TextUtils.isEmpty(goodsImageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) goodsImageUrl, holder.image);
+            ImageLoader.loadImage(mContext, goodsImageUrl, holder.image);
         }else {
             holder.image.setImageResource(R.drawable.bg_default_product);
         }

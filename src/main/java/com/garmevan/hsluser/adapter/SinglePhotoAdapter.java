@@ -41,7 +41,7 @@ public class SinglePhotoAdapter extends BaseAdapter {
         // null to the loader.
         Map<String, String> item = (Map<String, String>) dataList.get(position);
         String localPath = item.get("local");
-        ImageLoader.loadImage((Activity) mContext, (Object) localPath, holder.image);
+        ImageLoader.loadImage(mContext, localPath, holder.image);
         return convertView;
     }
 

@@ -42,7 +42,7 @@ public class StarCaseAdapter extends BaseRecyclerAdapter {
         // Uses the default cover when the url is empty, so a recycled holder does not keep another
         // case's picture.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) imageUrl, viewHolder.image);
+            ImageLoader.loadImage(mContext, imageUrl, viewHolder.image);
         }else  {
             viewHolder.image.setImageResource(R.drawable.bg_cover_default);
         }

@@ -56,7 +56,7 @@ public class StarPhotoAdapter extends BaseRecyclerAdapter {
         // Uses the default cover when the url is empty, so a recycled holder does not keep an
         // earlier photo.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) imageUrl, viewHolder.image);
+            ImageLoader.loadImage(mContext, imageUrl, viewHolder.image);
         }else {
             viewHolder.image.setImageResource(R.drawable.bg_cover_default);
         }

@@ -60,7 +60,7 @@ public class StarProductAdapter extends BaseRecyclerAdapter {
         // Uses the default product image when the url is empty, so a recycled holder does not keep
         // an earlier picture.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) imageUrl, viewHolder.image);
+            ImageLoader.loadImage(mContext, imageUrl, viewHolder.image);
         }else  {
             viewHolder.image.setImageResource(R.drawable.bg_default_product);
         }

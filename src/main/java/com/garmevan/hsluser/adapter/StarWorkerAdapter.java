@@ -43,7 +43,7 @@ public class StarWorkerAdapter extends BaseRecyclerAdapter {
         // Uses the default header image when there is no avatar url, so a recycled holder does not
         // keep another worker's avatar.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadImage((Activity)mContext, (Object) imageUrl, (ImageView) viewHolder.headerImage);
+            ImageLoader.loadImage(mContext, imageUrl, viewHolder.headerImage);
         }else {
             viewHolder.headerImage.setImageResource(R.drawable.ic_header);
         }

@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -206,7 +205,7 @@ public class OperationWalletDetailFragment extends BaseFragment {
             // Clearing hasNoMore here lets the next pull-up check totalPages again.
             if (hasNoMore && isLoadingMore) {
                 hasNoMore = false;
-                ViewUtil.showNoMoreData((Context) context);
+                ViewUtil.showNoMoreData(context);
             }
             super.onPostExecute(result);
         }

@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,7 +63,7 @@ public class SignWalletDetailFragment extends BaseFragment {
             // 没有更多数据时给出提示
             if (isNoMoreData && isLoadingMore) {
                 isNoMoreData = false;
-                ViewUtil.showNoMoreData((Context) activity);
+                ViewUtil.showNoMoreData(activity);
             }
             super.onPostExecute(result);
         }

@@ -1,6 +1,5 @@
 package com.garmevan.hsluser.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,7 +122,7 @@ public class WalletDetailFragment extends BaseFragment {
             refreshListView.onRefreshComplete();
             if (noMoreData && isLoadMore) {
                 noMoreData = false;
-                ViewUtil.showNoMoreData((Context) activity);
+                ViewUtil.showNoMoreData(activity);
             }
             super.onPostExecute(result);
         }

@@ -68,7 +68,7 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
     }
 
     private static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
