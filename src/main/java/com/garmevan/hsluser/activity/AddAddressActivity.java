@@ -131,7 +131,7 @@ public class AddAddressActivity extends BaseActivity{
                 // only shown and checked for emptiness, so the format does not reach the server.
                 receiverAddress.setText(province + city + area);
                 detailAddress.setText(addressContent);
-                ViewUtil.moveCursorsToEnd(new EditText[]{receiverName, receiverPhone, detailAddress});
+                ViewUtil.moveCursorsToEnd(receiverName, receiverPhone, detailAddress);
             }
         }
     }

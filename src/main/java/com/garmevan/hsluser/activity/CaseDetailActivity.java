@@ -112,7 +112,7 @@ public class CaseDetailActivity extends BaseActivity
 		caseTime = (TextView)headerView.findViewById(R.id.id_case_time);
 		introduction = (TextView)headerView.findViewById(R.id.id_case_introduction);
 		
-		ViewUtil.applyStyle(new TextView[]{workerName, caseTitle});
+		ViewUtil.applyStyle(workerName, caseTitle);
 		
 		layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL,false);
 		recyclerView.setLayoutManager(layoutManager);
@@ -226,7 +226,7 @@ public class CaseDetailActivity extends BaseActivity
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 		{
 			super.onScrollStateChanged(recyclerView, newState);
-		};
+		}
 
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -294,7 +294,7 @@ public class CaseDetailActivity extends BaseActivity
 			{
 				starIcon.setImageResource(R.drawable.ic_star_gray);
 			}
-		};
+		}
 	};
 	
 	/**

@@ -265,7 +265,7 @@ public class CasePhotoActivity extends BaseActivity {
         photoPager = (ViewPager) findView(R.id.id_photo_viewpager);
         productRecycler = (RecyclerView) findView(R.id.id_product_recyclerview);
         numStatus = (TextView) findView(R.id.id_num_status);
-        ViewUtil.setupTextViews(new TextView[]{numStatus});
+        ViewUtil.setupTextViews(numStatus);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

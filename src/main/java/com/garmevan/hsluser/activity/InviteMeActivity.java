@@ -171,7 +171,6 @@ public class InviteMeActivity extends BaseActivity {
     private void loadMore() {
         loadingMore = true;
         page += 1;
-        loadingMore = true;
 
         if (totalPage >= page) {
             refreshLayout.setNoMoreData(false);
@@ -274,7 +273,7 @@ public class InviteMeActivity extends BaseActivity {
         backIcon.setImageResource(R.drawable.ic_back);
         emptyIcon.setImageResource(R.drawable.ic_no_search);
         emptyText.setText("暂无邀请函");
-        ViewUtil.styleTextViews(new TextView[]{emptyText});
+        ViewUtil.styleTextViews(emptyText);
 
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         memberList.setLayoutManager(manager);

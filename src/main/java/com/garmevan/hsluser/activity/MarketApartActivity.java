@@ -163,7 +163,6 @@ public class MarketApartActivity extends BaseActivity {
                         // With no subcategories, the tab strip is hidden and the pager still gets
                         // a single "全部" page.
                         if (beanData != null && beanData.size()!=0){
-                            ApartTitleBean.ApartTitle allApart = new ApartTitleBean.ApartTitle();
                             categories.addAll(beanData);
                         }else {
                             tabLayout.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class PayListActivity extends BaseActivity {
         emptyImage = (ImageView) findView(R.id.id_no_data_iv);
         emptyText = (TextView) findView(R.id.id_no_data_tv);
         warningText = (TextView) findView(R.id.id_waring_tv);
-        ViewUtil.applyStyle(new TextView[]{totalMoneyText});
+        ViewUtil.applyStyle(totalMoneyText);
         refreshLayout.setEnableLoadMore(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -163,7 +163,6 @@ public class SignDetailActivity extends BaseActivity {
         helpLayout.setOnClickListener(clickListener);
         deliverDetailButton.setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
-        confirmButton.setOnClickListener(clickListener);
 
         productListView.setOnItemClickListener(itemClickListener);
 

@@ -107,8 +107,7 @@ public class WebActivity extends BaseActivity {
         settings.setAllowFileAccess(true);//允许访问文件
         settings.setDomStorageEnabled(true); //// 开启 DOM storage API 功能
         settings.setDatabaseEnabled(true);   //开启 database storage API 功能
-        String cacheDirPath = getApplicationContext().getDir("database", context.
-                MODE_PRIVATE).getPath();
+        String cacheDirPath = getApplicationContext().getDir("database", MODE_PRIVATE).getPath();
         // 开启定位
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(cacheDirPath);
@@ -187,9 +186,8 @@ public class WebActivity extends BaseActivity {
                 } else if (url.startsWith("hsluser:")) {
                     return true;
                 }
-                Intent intent;
                 // 处理自定义scheme
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setData(Uri.parse(url));
                 try {

@@ -47,7 +47,6 @@ public class SelectAddressAdapter extends BaseAdapter
         // Every element must be an ItemReceiveAddress; any other type throws ClassCastException.
         final ReceiveAddressBean.ItemReceiveAddress itemReceiveAddress = (ReceiveAddressBean.ItemReceiveAddress) dataList
                 .get(position);
-        itemReceiveAddress.getId();
         String name = itemReceiveAddress.getRealName();
         String phone = itemReceiveAddress.getPhone();
         String province = itemReceiveAddress.getProvince();

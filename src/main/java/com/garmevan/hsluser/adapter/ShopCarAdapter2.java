@@ -155,7 +155,7 @@ public class ShopCarAdapter2 extends BaseAdapter {
                 // index is the product's position within this shop's list, so the cart id comes
                 // from the same products list the inner adapter shows.
                 ShopCarBean.ProductMessage.ItemShop.ItemProduct itemProduct = products.get(index);
-                final Integer shopCarId = itemProduct.getId();
+                final int shopCarId = itemProduct.getId();
                 if (deleteListener != null) {
                     deleteListener.onDelete(shopCarId);
                 }

@@ -34,7 +34,7 @@ public class StarWorkerAdapter extends BaseRecyclerAdapter {
     public void onBind(RecyclerView.ViewHolder holder, int position, Object item) {
         StarWorkerViewHolder viewHolder = (StarWorkerViewHolder) holder;
         // Runs on every bind, before the name text is set.
-        ViewUtil.styleTextViews(new TextView[]{viewHolder.nameView});
+        ViewUtil.styleTextViews(viewHolder.nameView);
         StarWorkerBean.StarWorkerMessage.StarWorker starWorker = (StarWorkerBean.StarWorkerMessage.StarWorker) dataList.get(position);
         String imageUrl = starWorker.getAvatarImageUrl();
         String name = starWorker.getUsername();

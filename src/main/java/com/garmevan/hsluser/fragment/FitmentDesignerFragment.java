@@ -645,11 +645,9 @@ public class FitmentDesignerFragment extends BaseFragment {
                     if (isChecked) {
                         photoCount++;
                         totalPrice = totalPrice.add(nowPrice);
-                        isChecked = true;
                     } else {
                         photoCount--;
                         totalPrice = totalPrice.subtract(nowPrice);
-                        isChecked = false;
                     }
                     map.put("isCheck", isChecked);
                     totalPhotoTv.setText("共" + photoCount + "张效果图");
@@ -831,7 +829,6 @@ public class FitmentDesignerFragment extends BaseFragment {
         ownerAvatarUrl = data.getOwnerAvatarImageUrl();
         taskId = data.getId();
         avatarUrl = data.getAvatarImageUrl();
-        data.getRealName();
         status = data.getStatus();
 
         // Chat is hidden when there is no phone to build the chat id from, or for invited orders.

@@ -244,9 +244,9 @@ public class HomePageFragment extends BaseBackPressFragment {
     };
 
     //点击事件监听
-    private android.view.View.OnClickListener viewClickListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener viewClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(android.view.View view) {
+        public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.id_photo_more_tv:
                     openCompleteHouseList();

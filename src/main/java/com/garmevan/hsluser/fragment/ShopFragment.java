@@ -587,7 +587,7 @@ public class ShopFragment extends BaseFragment {
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         hotRecommendRecycler.setLayoutManager(layoutManager1);
 
-        ViewUtil.setTitleStyle(new TextView[]{fineGoodsTitle, hotRecommendTitle});
+        ViewUtil.setTitleStyle(fineGoodsTitle, hotRecommendTitle);
 
         shopType0 = (LinearLayout) findView(R.id.id_shop_type_0);
         shopType1 = (LinearLayout) findView(R.id.id_shop_type_1);
@@ -615,7 +615,7 @@ public class ShopFragment extends BaseFragment {
         fineGoodsAdapter = new FineGoodsAdapter(activity, null);
         fineGoodsRecycler.setAdapter(fineGoodsAdapter);
 
-        ViewUtil.setTitleStyle(new TextView[]{titleText});
+        ViewUtil.setTitleStyle(titleText);
         hotRecommendAdapter = new HotRecommendAdapter(activity, null);
         hotRecommendRecycler.setAdapter(hotRecommendAdapter);
 

@@ -109,9 +109,9 @@ public class StarCaseFragment extends BaseFragment {
                 if(isLoadMore){
                     // The failed page is asked for again by the next load-more.
                     page--;
-                    refreshLayout.finish(1,false,page>=totalPage?true:false);
+                    refreshLayout.finish(1,false,page>=totalPage);
                 }else {
-                    refreshLayout.finish(0,false,page>=totalPage?true:false);
+                    refreshLayout.finish(0,false,page>=totalPage);
                 }
             }
 
@@ -164,14 +164,14 @@ public class StarCaseFragment extends BaseFragment {
      */
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.finish(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage);
         }else {
             if (page>=totalPage){
                 refreshLayout.setNoMoreData(true);
             }else {
                 refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.finish(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage);
         }
     }
 
@@ -217,7 +217,7 @@ public class StarCaseFragment extends BaseFragment {
         GridLayoutManager layoutManager=new GridLayoutManager(context,2);
         recyclerView.setLayoutManager(layoutManager);
         imageView.setImageResource(R.drawable.ic_no_star);
-        ViewUtil.styleTextViews(new TextView[]{textView});
+        ViewUtil.styleTextViews(textView);
         textView.setText("暂无收藏");
         tipsTextView.setText("快去逛逛吧~");
     }

@@ -100,9 +100,9 @@ public class StarPhotoFragment extends BaseFragment {
                 // successful response.
                 if(isLoadMore){
                     page--;
-                    refreshLayout.finish(1,false,page>=totalPage?true:false);
+                    refreshLayout.finish(1,false,page>=totalPage);
                 }else {
-                    refreshLayout.finish(0,false,page>=totalPage?true:false);
+                    refreshLayout.finish(0,false,page>=totalPage);
                 }
             }
 
@@ -151,14 +151,14 @@ public class StarPhotoFragment extends BaseFragment {
 
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.finish(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage);
         }else {
             if (page>=totalPage){
                 refreshLayout.setNoMoreData(true);
             }else {
                 refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.finish(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage);
         }
     }
 
@@ -228,7 +228,7 @@ public class StarPhotoFragment extends BaseFragment {
         GridLayoutManager layoutManager=new GridLayoutManager(context,2);
         photoRecyclerView.setLayoutManager(layoutManager);
         imageView.setImageResource(R.drawable.ic_no_star);
-        ViewUtil.styleTextViews(new TextView[]{textView});
+        ViewUtil.styleTextViews(textView);
         textView.setText("暂无收藏");
         tipsTextView.setText("快去逛逛吧~");
     }

@@ -107,9 +107,9 @@ public class StarProductFragment extends BaseFragment {
                // received.
                if(isLoadMore){
                    page--;
-                   refreshLayout.finish(1,false,page>=totalPage?true:false);
+                   refreshLayout.finish(1,false,page>=totalPage);
                }else {
-                   refreshLayout.finish(0,false,page>=totalPage?true:false);
+                   refreshLayout.finish(0,false,page>=totalPage);
                }
             }
 
@@ -157,14 +157,14 @@ public class StarProductFragment extends BaseFragment {
      */
     private void finishRefresh(){
         if (isLoadMore){
-            refreshLayout.finish(1,true,page>=totalPage?true:false);
+            refreshLayout.finish(1,true,page>=totalPage);
         }else {
             if (page>=totalPage){
                 refreshLayout.setNoMoreData(true);
             }else {
                 refreshLayout.setNoMoreData(false);
             }
-            refreshLayout.finish(0,true,page>=totalPage?true:false);
+            refreshLayout.finish(0,true,page>=totalPage);
         }
     }
 
@@ -203,7 +203,7 @@ public class StarProductFragment extends BaseFragment {
         GridLayoutManager layoutManager=new GridLayoutManager(context,2);
         recyclerView.setLayoutManager(layoutManager);
         noDataImage.setImageResource(R.drawable.ic_no_star);
-        ViewUtil.styleTextViews(new TextView[]{noDataText});
+        ViewUtil.styleTextViews(noDataText);
         noDataText.setText("暂无收藏");
         tipsTextView.setText("快去逛逛吧~");
     }

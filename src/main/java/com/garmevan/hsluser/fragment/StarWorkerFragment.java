@@ -72,7 +72,7 @@ public class StarWorkerFragment extends BaseFragment {
         SwipeMenuCreator creator = SwipeMenuUtil.createSwipeMenuCreator(activity);
         recyclerView.setSwipeMenuCreator(creator);
 
-        ViewUtil.applyStyle(new TextView[]{noDataText});
+        ViewUtil.applyStyle(noDataText);
         noDataImage.setImageResource(R.drawable.ic_no_star);
         noDataText.setText("暂无收藏");
         tvWarning.setText("快去逛逛吧~");

@@ -138,8 +138,6 @@ public class WebFragment extends Fragment {
                     images.add(map);
                 }
             }
-
-            String temp = images.toString();
         }
     }
 

@@ -214,7 +214,7 @@ public class FitmentDesignerFragmentTest extends ServerScreen {
         tick(prices, 1);
         assertEquals("￥300.0", text(R.id.id_total_money));
         pay();
-        Intent asked = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).getNextStartedActivity();
         JsonObject payment = server.data().getAsJsonObject("orders").getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals("11", payment.get("intentionOrderId").getAsString());
         assertEquals("客厅全景图", payment.get("effectIds").getAsString());
