@@ -262,13 +262,13 @@ public class AddAddressActivity extends BaseActivity{
     private void saveNewAddress() {
         String addressName = receiverName.getText().toString().trim();
         String addressPhone = receiverPhone.getText().toString().trim();
-        String addressName1 = receiverAddress.getText().toString().trim();
+        String addressRegion = receiverAddress.getText().toString().trim();
         String addressContent = detailAddress.getText().toString().trim();
         // All four fields must be non-empty after trimming, so input made only of whitespace
         // counts as empty.
         if(!TextUtils.isEmpty(addressName)
                 && !TextUtils.isEmpty(addressPhone)
-                && !TextUtils.isEmpty(addressName1)
+                && !TextUtils.isEmpty(addressRegion)
                 && !TextUtils.isEmpty(addressContent)) {
             // Only the length is tested: exactly 11 characters after trimming. A number with a
             // prefix such as "+86" or with separators fails here.
@@ -313,11 +313,11 @@ public class AddAddressActivity extends BaseActivity{
     private void updateAddress() {
         String addressName = receiverName.getText().toString().trim();
         String addressPhone = receiverPhone.getText().toString().trim();
-        String addressName1 = receiverAddress.getText().toString().trim();
+        String addressRegion = receiverAddress.getText().toString().trim();
         String addressContent = detailAddress.getText().toString().trim();
         if(!TextUtils.isEmpty(addressName)
                 && !TextUtils.isEmpty(addressPhone)
-                && !TextUtils.isEmpty(addressName1)
+                && !TextUtils.isEmpty(addressRegion)
                 && !TextUtils.isEmpty(addressContent)) {
             // Same validation as saveNewAddress; keep the two in step.
             if(addressPhone.length() != 11) {

@@ -66,17 +66,17 @@ public class AllWorkerActivity extends BaseActivity {
     /**
      * 打开工匠详情页
      */
-    private void openWorkerDetail(AllWorkerBean.WorkerType.ItemWorker itemWorker, String currentWork) {
+    private void openWorkerDetail(AllWorkerBean.WorkerType.ItemWorker itemWorker, String workerName) {
         // A null item opens nothing.
         if (itemWorker == null) return;
         int recommendId = itemWorker.getRecommendId();
         int careerId = itemWorker.getCareerId();
-        Intent dIntent = new Intent(activity, WorkerDetailActivity.class);
-        dIntent.putExtra("userId", recommendId);
-        dIntent.putExtra("careerId", careerId);
+        Intent intent = new Intent(activity, WorkerDetailActivity.class);
+        intent.putExtra("userId", recommendId);
+        intent.putExtra("careerId", careerId);
         // The string from the adapter callback is forwarded under the key "currentWorker".
-        dIntent.putExtra("currentWorker", currentWork);
-        startActivity(dIntent);
+        intent.putExtra("currentWorker", workerName);
+        startActivity(intent);
     }
 
     /**
@@ -171,8 +171,8 @@ public class AllWorkerActivity extends BaseActivity {
         workerAdapter = new WorkerTypeAdapter(activity, workerTypes);
         workerAdapter.setOnItemClickListener(new WorkerTypeAdapter.OnItemClickListener() {
             @Override
-            public void onWorkerClick(AllWorkerBean.WorkerType.ItemWorker itemWorker, String currentCity) {
-                openWorkerDetail(itemWorker, currentCity);
+            public void onWorkerClick(AllWorkerBean.WorkerType.ItemWorker itemWorker, String workerName) {
+                openWorkerDetail(itemWorker, workerName);
             }
 
             @Override

@@ -160,7 +160,7 @@ public class CasePhotoActivity extends BaseActivity {
         });
     }
 
-    private void checkLoginThenRun(final String runAble) {
+    private void checkLoginThenRun(final String imageUrl) {
 
         HttpClient.get("https://app.service.example/users/isLogin", true, new HashMap<String, Object>(), new HttpCallback() {
             @Override
@@ -180,7 +180,7 @@ public class CasePhotoActivity extends BaseActivity {
                 Boolean data = (Boolean) bean.getData();
                 if (code == 0) {
                     if (data != null && data) {
-                        checkCollectedStatus(runAble);
+                        checkCollectedStatus(imageUrl);
                     } else {
                         showToast("请先登录!");
                         Intent intent = new Intent(context, LoginActivity.class);
@@ -207,7 +207,7 @@ public class CasePhotoActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -223,8 +223,8 @@ public class CasePhotoActivity extends BaseActivity {
 
     private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, final int folds) {
-            int productId = products.get(folds).getId();
+        public void onItemClick(View view, final int position) {
+            int productId = products.get(position).getId();
             openProductDetail(productId);
         }
 
@@ -244,8 +244,8 @@ public class CasePhotoActivity extends BaseActivity {
         }
     }
 
-    private void loadImage(int clickNum) {
-        imageUrl = imageList.get(clickNum).getImageUrl();
+    private void loadImage(int position) {
+        imageUrl = imageList.get(position).getImageUrl();
         checkLoginThenRun(imageUrl);
     }
 

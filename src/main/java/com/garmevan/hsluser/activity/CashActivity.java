@@ -180,9 +180,9 @@ public class CashActivity extends BaseActivity {
             showTip("无可提现金额!");
             return;
         }
-        BigDecimal am = new BigDecimal(availableAmount);
-        BigDecimal cc = new BigDecimal(100);
-        if (am.compareTo(cc) == -1) {
+        BigDecimal availAmount = new BigDecimal(availableAmount);
+        BigDecimal minAmount = new BigDecimal(100);
+        if (availAmount.compareTo(minAmount) == -1) {
             showTip("可提现金额小于100，不支持提现!");
             return;
         }
@@ -215,7 +215,7 @@ public class CashActivity extends BaseActivity {
 
         BigDecimal availAmount = new BigDecimal(availableAmount);
 
-        BigDecimal cc = new BigDecimal(100);
+        BigDecimal minAmount = new BigDecimal(100);
 
         //判断提现金额是否大于可用余额
         if (availAmount.compareTo(checkAmount) == -1) {
@@ -224,7 +224,7 @@ public class CashActivity extends BaseActivity {
             return;
         }
 
-        if (checkAmount.compareTo(cc) == -1) {
+        if (checkAmount.compareTo(minAmount) == -1) {
             showTip("提现金额必须大于100，请重新输入!");
             moneyInput.setText("");
             return;

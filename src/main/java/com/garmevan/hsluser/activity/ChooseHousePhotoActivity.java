@@ -180,8 +180,8 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         }
         params.put("intentionOrderId", intentionOrderId);
 
-        String onnerPath = "https://app.renovation.example/designerProcesses/findEffectImages";
-        HttpClient.request(onnerPath, true, params, new HttpCallback() {
+        String url = "https://app.renovation.example/designerProcesses/findEffectImages";
+        HttpClient.request(url, true, params, new HttpCallback() {
             @Override
             public void onError(Exception e) {
                 showToast("网络异常，请稍后重试!");

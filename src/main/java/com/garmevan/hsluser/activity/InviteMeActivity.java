@@ -117,9 +117,9 @@ public class InviteMeActivity extends BaseActivity {
                     if (code == 0) {
                         showToast("提交成功!");
                         // The chat group is joined only after the server answers with code 0. A
-                        // reject passes an empty groupId, so joinGroup2 returns without joining.
+                        // reject passes an empty groupId, so joinGroup returns without joining.
                         // reload() then refetches from page 1.
-                        joinGroup2(groupId);
+                        joinGroup(groupId);
                         reload();
                     } else {
                         showToast(msg);
@@ -133,7 +133,7 @@ public class InviteMeActivity extends BaseActivity {
      * Joins the chat group on a new thread so the blocking call stays off the UI thread. A
      * HyphenateException is printed and told to the user in a toast.
      */
-    private void joinGroup2(final String groupId) {
+    private void joinGroup(final String groupId) {
         // An empty or null groupId means there is no group to join.
         if (TextUtils.isEmpty(groupId)) return;
         new Thread() {
@@ -215,14 +215,14 @@ public class InviteMeActivity extends BaseActivity {
                         InviteMemberBean.InviteMessage message = bean.getData();
                         if (message != null) {
                             totalPage = message.getTotalPage();
-                            List<InviteMemberBean.InviteMessage.InviteMember> data2 = message.getRows();
+                            List<InviteMemberBean.InviteMessage.InviteMember> rows = message.getRows();
                             // A reload replaces the list, while a load-more appends the new page
                             // to what is already shown.
                             if (!loadingMore) {
                                 //初次加载
                                 members.clear();
                             }
-                            members.addAll(data2);
+                            members.addAll(rows);
                         } else {
                             // A successful response without data empties the list, so the empty
                             // view is shown.

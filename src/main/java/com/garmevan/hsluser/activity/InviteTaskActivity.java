@@ -152,12 +152,12 @@ public class InviteTaskActivity extends BaseActivity {
                         InviteTaskBean.InviteTaskMessage message = bean.getData();
                         if (message != null) {
                             totalPage = message.getTotalPage();
-                            List<InviteTaskBean.InviteTaskMessage.InviteTask> data2 = message.getRows();
+                            List<InviteTaskBean.InviteTaskMessage.InviteTask> rows = message.getRows();
                             // A reload replaces the list, while a next-page load appends to it.
                             if (!loadingMore) {
                                 tasks.clear();
                             }
-                            tasks.addAll(data2);
+                            tasks.addAll(rows);
                         } else {
                             // A successful response without data clears the list, so the empty
                             // view appears.

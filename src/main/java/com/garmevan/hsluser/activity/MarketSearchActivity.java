@@ -222,10 +222,10 @@ public class MarketSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String t) {
-                LogUtil.log("-=-=获取商品列表-=-=", t);
+            public void onSuccess(String response) {
+                LogUtil.log("-=-=获取商品列表-=-=", response);
                 refreshLayout.finish(0, true, true);
-                ProductListBean productListBean = JsonUtil.fromJson(t, ProductListBean.class);
+                ProductListBean productListBean = JsonUtil.fromJson(response, ProductListBean.class);
                 // A response that does not parse is ignored with no toast; only code 0 is treated
                 // as success, and any other code shows the server's message.
                 if (productListBean != null) {

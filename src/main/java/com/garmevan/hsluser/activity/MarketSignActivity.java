@@ -35,7 +35,7 @@ public class MarketSignActivity extends BaseActivity {
     private LinearLayout noOrderLayout;
 
     private ImageView backImage;
-    private RelativeLayout titleBar;
+    private RelativeLayout backLayout;
     private TextView titleText;
     private TextView allTab;
     private TextView payTab;
@@ -172,7 +172,7 @@ public class MarketSignActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         backImage = findView(R.id.id_top_left_iv);
-        titleBar = findView(R.id.id_layout_top_left);
+        backLayout = findView(R.id.id_layout_top_left);
         titleText = findView(R.id.id_top_center_tv);
 
         allTab = findView(R.id.id_all_tv);
@@ -217,7 +217,7 @@ public class MarketSignActivity extends BaseActivity {
     protected void initListener() {
         viewPager.setOnPageChangeListener(pageChangeListener);
 
-        titleBar.setOnClickListener(tabClickListener);
+        backLayout.setOnClickListener(tabClickListener);
         allTab.setOnClickListener(tabClickListener);
         payTab.setOnClickListener(tabClickListener);
         sendTab.setOnClickListener(tabClickListener);

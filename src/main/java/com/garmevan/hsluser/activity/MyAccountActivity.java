@@ -347,9 +347,9 @@ public class MyAccountActivity extends BaseActivity {
                 if (code == 0) {
                     // The data field holds a path that is appended directly to the service host to
                     // form the page address.
-                    String ruleUrl = (String) simpleBean.getData();
-                    String path = "https://app.account-service.example" + ruleUrl;
-                    openRuleActivity(path);
+                    String rulePath = (String) simpleBean.getData();
+                    String ruleUrl = "https://app.account-service.example" + rulePath;
+                    openRuleActivity(ruleUrl);
                 } else {
                     showToast(message);
                 }

@@ -108,9 +108,9 @@ public class MyChatMessageActivity extends BaseActivity {
 
     private void updateIndicator() {
         int recentWidth = recentTab.getMeasuredWidth();
-        int shopWidth = groupTab.getMeasuredWidth();
+        int groupWidth = groupTab.getMeasuredWidth();
         // 指示器每滑动一页移动的距离
-        indicatorStep = ViewUtil.dp2px(82) + (shopWidth + recentWidth) / 2;
+        indicatorStep = ViewUtil.dp2px(82) + (groupWidth + recentWidth) / 2;
         int[] location = new int[2];
         recentTab.getLocationOnScreen(location);
         // Centres a 28dp indicator under the recent tab. With a 120 px tab at density 2: (120 -

@@ -138,10 +138,10 @@ public class PayDetailActivity extends BaseActivity {
      * 拨打电话（直接拨打）
      */
     private void callPhone(){
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.CALL");
-        intent2.setData(Uri.parse(""));
-        startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.CALL");
+        intent.setData(Uri.parse(""));
+        startActivity(intent);
     }
 
     @Override

@@ -211,14 +211,14 @@ public class ReceiveAddressActivity extends BaseActivity {
         adapter = new ReceiveAddressAdapter(context, addresses);
         adapter.setDefaultCheckListener(new ReceiveAddressAdapter.OnDefaultCheckListener() {
             @Override
-            public void onDefaultChecked(int position) {
-                setDefaultAddress(position);//设置默认
+            public void onDefaultChecked(int id) {
+                setDefaultAddress(id);//设置默认
             }
         });
         adapter.setActionListener(new ReceiveAddressAdapter.OnAddressActionListener() {
             @Override
-            public void onRemoveAddress(int position) {
-                deleteAddress(position);//删除地址
+            public void onRemoveAddress(int id) {
+                deleteAddress(id);//删除地址
             }
 
             @Override

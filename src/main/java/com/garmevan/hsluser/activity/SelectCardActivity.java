@@ -113,9 +113,9 @@ public class SelectCardActivity extends BaseActivity {
                 String message = simpleBean.getMessage();
                 if (code == 0) {  //成功
                     CardData cardData = JsonUtil.fromJson(result, CardData.class);
-                    List<CardBean> flowList = cardData.getData();
+                    List<CardBean> cards = cardData.getData();
                     cardList.clear();
-                    cardList.addAll(flowList);
+                    cardList.addAll(cards);
                     updateAdapter(); //更新列表
                 } else { //失败
                     showToast(message);

@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class WorkerListActivity extends BaseActivity {
 
-    private RelativeLayout titleLayout;
+    private RelativeLayout backLayout;
     private ImageView backIv;
     private TextView titleTv;
 
@@ -84,7 +84,7 @@ public class WorkerListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        titleLayout = findView(R.id.id_layout_top_left);
+        backLayout = findView(R.id.id_layout_top_left);
         backIv = findView(R.id.id_top_left_iv);
         titleTv = findView(R.id.id_top_center_tv);
         refreshLayout = findView(R.id.id_smart_refresh);
@@ -123,7 +123,7 @@ public class WorkerListActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        titleLayout.setOnClickListener(clickListener);
+        backLayout.setOnClickListener(clickListener);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnLoadMoreListener(loadMoreListener);
     }

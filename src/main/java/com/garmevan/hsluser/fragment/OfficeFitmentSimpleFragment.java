@@ -61,7 +61,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
         industryAdapter = new IndustryAdapter(context, industryNames);
         industryAdapter.setSelectListener(new SelectListener() {
             @Override
-            public void onSelect(boolean flag, String position) {
+            public void onSelect(boolean selected, String position) {
 
             }
         });
@@ -70,7 +70,7 @@ public class OfficeFitmentSimpleFragment extends BaseFragment {
         materialAdapter = new IndustryAdapter(context, materialNames);
         materialAdapter.setSelectListener(new SelectListener() {
             @Override
-            public void onSelect(boolean flag, String position) {
+            public void onSelect(boolean selected, String position) {
 
             }
         });

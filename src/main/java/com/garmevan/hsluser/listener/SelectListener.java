@@ -2,5 +2,5 @@ package com.garmevan.hsluser.listener;
 
 /** A grid cell was tapped: whether it is now chosen, and its position. */
 public interface SelectListener {
-    void onSelect(boolean flag, String position);
+    void onSelect(boolean selected, String position);
 }
