@@ -25,7 +25,7 @@ public abstract class BaseListenerFragment extends BaseFragment implements OnKey
     }
 
     private int lastBottom, maxBottom;
-    private boolean lastWindowFlag;
+    private boolean lastKeyboardShowing;
 
     /**
      * Does nothing until setViews has supplied a rootView. Each call registers another global
@@ -45,9 +45,9 @@ public abstract class BaseListenerFragment extends BaseFragment implements OnKey
                 boolean isKeyboardShowing = WindowUtils.isKeyboardShowing(activity.getWindowManager());
                 // When the keyboard state reported by WindowUtils flips, the baseline resets to
                 // the full screen height so an old maxBottom is not reused.
-                if (lastWindowFlag != isKeyboardShowing) {
+                if (lastKeyboardShowing != isKeyboardShowing) {
                     maxBottom = ViewUtil.getScreenHeight();
-                    lastWindowFlag = isKeyboardShowing;
+                    lastKeyboardShowing = isKeyboardShowing;
                 }
 
                 // maxBottom holds the largest visible bottom seen since the last reset. For
@@ -112,7 +112,7 @@ public abstract class BaseListenerFragment extends BaseFragment implements OnKey
         // activity may still be null at this point. The screen-height baseline is reset either
         // way.
         if (activity != null) {
-            lastWindowFlag = WindowUtils.isKeyboardShowing(activity.getWindowManager());
+            lastKeyboardShowing = WindowUtils.isKeyboardShowing(activity.getWindowManager());
         }
         maxBottom = ViewUtil.getScreenHeight();
     }

@@ -86,7 +86,7 @@ public class BindAlipayFragment extends BaseFragment {
         // 真实姓名
         String realName = realNameEdit.getText().toString().trim();
         String alipayNum = alipayNumEdit.getText().toString().trim();
-        String rePassAlipay = confirmAlipayEdit.getText().toString().trim();
+        String confirmAlipayNum = confirmAlipayEdit.getText().toString().trim();
 
 
         if (TextUtils.isEmpty(realName)) {
@@ -97,12 +97,12 @@ public class BindAlipayFragment extends BaseFragment {
             showToast("请输入支付宝账号!");
             return;
         }
-        if(TextUtils.isEmpty(rePassAlipay)){
+        if(TextUtils.isEmpty(confirmAlipayNum)){
             showToast("请确认支付宝账号!");
             return;
         }
         // An exact, case-sensitive match of the two trimmed entries.
-        if (!alipayNum.equals(rePassAlipay)) {
+        if (!alipayNum.equals(confirmAlipayNum)) {
             showToast("两次输入的支付宝账号不一致!");
             return;
         }

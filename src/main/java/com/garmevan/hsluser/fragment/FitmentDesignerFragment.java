@@ -669,9 +669,9 @@ public class FitmentDesignerFragment extends BaseFragment {
         if (arguments != null) {
             // getInt returns 0 when the key is absent. Arguments without it therefore give "0",
             // not an empty id, and the stored-id fallback is skipped.
-            int intentionOrderId_ = arguments.getInt("intentionOrderId");
+            int orderId = arguments.getInt("intentionOrderId");
             isFromList = arguments.getBoolean("isFromList");
-            intentionOrderId = "" + intentionOrderId_;
+            intentionOrderId = "" + orderId;
             isInvite = arguments.getBoolean("isInvite");
         }
         loadTaskDetail();
@@ -951,8 +951,8 @@ public class FitmentDesignerFragment extends BaseFragment {
                 // A row without "=" stays in the list, checked, with an empty price. It counts
                 // toward photoCount but adds nothing to the total.
                 if (split1.length < 2) {
-                    String s0 = split1[0];
-                    map.put("name", s0);
+                    String name = split1[0];
+                    map.put("name", name);
                     map.put("isCheck", true);
                     map.put("price", "");
                 } else {
@@ -960,15 +960,15 @@ public class FitmentDesignerFragment extends BaseFragment {
                     // carries a price.
                     priceLayout.setVisibility(View.VISIBLE);
                     listTitleTv.setText("六、清单");
-                    String s0 = split1[0];
-                    String s1 = split1[1];
+                    String name = split1[0];
+                    String price = split1[1];
                     // new BigDecimal throws NumberFormatException when the price part is not a
                     // decimal.
-                    BigDecimal bigDecimal = new BigDecimal(s1);
+                    BigDecimal bigDecimal = new BigDecimal(price);
                     totalPrice = totalPrice.add(bigDecimal);
                     map.put("isCheck", true);
-                    map.put("name", s0);
-                    map.put("price", s1);
+                    map.put("name", name);
+                    map.put("price", price);
                 }
                 priceItems.add(map);
             }
@@ -1212,7 +1212,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         String layoutRemark = data.getLayoutRemark();
         String balcony = data.getBalcony();
         String kitchen = data.getKitchen();
-        String bathroom1 = data.getBathroom();
+        String bathroom = data.getBathroom();
         String pipeline = data.getPipeline();
         String home = data.getHome();
         String doorInfo = data.getDoorInfo();
@@ -1223,7 +1223,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         houseImages[0] = layout;
         houseImages[1] = balcony;
         houseImages[2] = kitchen;
-        houseImages[3] = bathroom1;
+        houseImages[3] = bathroom;
         houseImages[4] = pipeline;
         houseImages[5] = home;
         this.layoutRemark = layoutRemark;
@@ -1246,9 +1246,9 @@ public class FitmentDesignerFragment extends BaseFragment {
         } else {
             kitchenLayout.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(bathroom1)) {
+        if (!TextUtils.isEmpty(bathroom)) {
             bathroomLayout.setVisibility(View.VISIBLE);
-            ImageLoader.display(this, bathroom1, bathroomAdd);
+            ImageLoader.display(this, bathroom, bathroomAdd);
         } else {
             bathroomLayout.setVisibility(View.GONE);
         }
@@ -1672,12 +1672,12 @@ public class FitmentDesignerFragment extends BaseFragment {
     /**
      * 查看对应的图片
      *
-     * @param index1
+     * @param index
      */
-    private void openImageViewer(int come, int index1) {
+    private void openImageViewer(int come, int index) {
         List<Map<String, String>> netList = new ArrayList<>();
         Intent intent = new Intent(context, ZoomImageActivity.class);
-        // come picks the array: 1 is house images, 2 cases, 3 plane, 4 design. index1 is the slot
+        // come picks the array: 1 is house images, 2 cases, 3 plane, 4 design. index is the slot
         // in that array. Any other come sends an empty list.
         String[] images = null;
         switch (come){
@@ -1702,7 +1702,7 @@ public class FitmentDesignerFragment extends BaseFragment {
         intent.putExtra("NETLIST", (Serializable) netList);
         // The tapped slot's place among the filled slots, which are all that the viewer gets.
         int position = 0;
-        for (int i = 0; images != null && i < index1; i++) {
+        for (int i = 0; images != null && i < index; i++) {
             position += TextUtils.isEmpty(images[i]) ? 0 : 1;
         }
         intent.putExtra("POSITION", position);
@@ -1720,9 +1720,9 @@ public class FitmentDesignerFragment extends BaseFragment {
         // Empty slots are left out; for example ["a", "", "c"] passes "a" and "c".
         for (int i = 0; i < images.length; i++) {
             if (!TextUtils.isEmpty(images[i])) {
-                Map<String, String> map_1 = new HashMap<>();
-                map_1.put("net", images[i]);
-                netList.add(map_1);
+                Map<String, String> map = new HashMap<>();
+                map.put("net", images[i]);
+                netList.add(map);
             }
         }
     }
@@ -1730,32 +1730,32 @@ public class FitmentDesignerFragment extends BaseFragment {
     /**
      * 提交审核状态
      *
-     * @param i
+     * @param status
      * @param btn
      */
-    private void setStatus(final int i, final Button btn) {
+    private void setStatus(final int status, final Button btn) {
         // The status sent is the stage being entered. The step one button sends 2, step two sends
         // 3, step three sends 4 and step four sends 5. The effect-image button and the skip both
         // send 7, and the seventh button sends 8. A success reloads the order, so buttons and
         // sections follow the new status. Any failure re-enables the button.
-        Map<String, String> caseMap = new HashMap<>();
-        caseMap.put("id", taskId + "");
-        caseMap.put("status", i + "");
-        HttpClient.request("https://app.decoration.example/designerProcesses", true, caseMap, new HttpClient.ResultCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", taskId + "");
+        params.put("status", status + "");
+        HttpClient.request("https://app.decoration.example/designerProcesses", true, params, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(String jsonData) {
                 LogUtil.log("-=-=确认完成-=-=", jsonData);
-                SimpleBean caseBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
-                if (caseBean == null) {
+                SimpleBean simpleBean = JsonUtil.fromJson(jsonData, SimpleBean.class);
+                if (simpleBean == null) {
                     btn.setEnabled(true);
                     return;
                 }
-                int code = caseBean.getCode();
-                String message = caseBean.getMessage();
+                int code = simpleBean.getCode();
+                String message = simpleBean.getMessage();
                 if (code == 0) {
                     showToast("确认成功!");
                     // Entering stage 5 opens the dialog for choosing plane and panorama images.
-                    if (i == 5) {
+                    if (status == 5) {
                         uploadSelections();
                     }
                     loadTaskDetail();

@@ -788,11 +788,11 @@ public class HomePageFragment extends BaseBackPressFragment {
                     if(imageBeans == null)return;
                     bannerItems.addAll(imageBeans);
                     for (int i = 0; i < imageBeans.size(); i++) {
-                        HomeImageBean.ItemImage temp = imageBeans.get(i);
+                        HomeImageBean.ItemImage image = imageBeans.get(i);
                         // The loop stops at the first null entry. Both startBanner and the
                         // remaining URLs are skipped, and bannerItems already holds every entry.
-                        if(temp == null)return;
-                        String imageUrl = temp.getImageUrl();
+                        if(image == null)return;
+                        String imageUrl = image.getImageUrl();
                         bannerUrls.add(imageUrl);
                     }
                     startBanner();

@@ -126,10 +126,10 @@ public class MeFragment extends BaseFragment {
                 int code = simpleBean.getCode();
                 String message = simpleBean.getMessage();
                 if(code==0){
-                    Object obj = simpleBean.getData();
+                    Object data = simpleBean.getData();
                     // data is a Boolean; a missing one counts as logged out. This flag gates every
                     // click, so a stale value keeps sending the user to login or lets them through.
-                    isLoggedIn = obj != null && (Boolean) obj;
+                    isLoggedIn = data != null && (Boolean) data;
                     if(isLoggedIn){
                         // User info is fetched only after the server confirms login.
                         fetchUserInfo();

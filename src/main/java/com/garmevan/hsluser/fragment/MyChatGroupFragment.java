@@ -92,10 +92,10 @@ public class MyChatGroupFragment extends BaseFragment {
             String groupName = itemGroup.getGroupName();
             String url = itemGroup.getAvatarImageUrl();
 
-            EMGroup mEMGroup =  EMClient.getInstance().groupManager().getGroup(groupId);
+            EMGroup emGroup =  EMClient.getInstance().groupManager().getGroup(groupId);
             EMConversation conversation = EMClient.getInstance().chatManager().getConversation(groupId);
-            if (mEMGroup != null) {
-                String groupOwner = mEMGroup.getOwner();
+            if (emGroup != null) {
+                String groupOwner = emGroup.getOwner();
                 LogUtil.log("-=-=-=-", groupOwner + "-=-=-=-=");
             }
             // Messages are marked read only when a local conversation for this group id exists.
@@ -104,14 +104,14 @@ public class MyChatGroupFragment extends BaseFragment {
                 conversation.markAllMessagesAsRead();
             }
 
-            Intent loginIntent = new Intent(context, ChatActivity.class);
-            loginIntent.putExtra("title", groupName);
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.putExtra("title", groupName);
             // The group id goes under the "name" key and "isGroup" is true, so ChatActivity
             // receives a group id here rather than a user name.
-            loginIntent.putExtra("name", groupId);
-            loginIntent.putExtra("imageUrl", url);
-            loginIntent.putExtra("isGroup", true);
-            startActivity(loginIntent);
+            intent.putExtra("name", groupId);
+            intent.putExtra("imageUrl", url);
+            intent.putExtra("isGroup", true);
+            startActivity(intent);
         }
     };
 

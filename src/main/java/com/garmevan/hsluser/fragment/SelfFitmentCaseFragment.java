@@ -233,8 +233,8 @@ public class SelfFitmentCaseFragment extends BaseFragment {
             }
             if (null != this.functionList && this.functionList.size() >= 4) {
                 for (int i = 0; i < 4; i++) {
-                    HomeCaseBean.CaseLabel.UserCaseFunctionListBean typeBean = functionList.get(i);
-                    String name = typeBean.getFunctionName();
+                    HomeCaseBean.CaseLabel.UserCaseFunctionListBean functionBean = functionList.get(i);
+                    String name = functionBean.getFunctionName();
                     RadioButton button = null;
                     switch (i) {
                         case 0:

@@ -85,15 +85,15 @@ public class SelfFitmentHouseFragment extends BaseFragment {
                         SpUtil.putInt("home_fourth_index", i4);
 
 
-                        String s1 = firstOptions.get(i1);
-                        String s2 = secondOptions.get(i2);
-                        String s3 = thirdOptions.get(i3);
-                        String s4 = fourthOptions.get(i4);
+                        String room = firstOptions.get(i1);
+                        String lounge = secondOptions.get(i2);
+                        String bathroom = thirdOptions.get(i3);
+                        String balcony = fourthOptions.get(i4);
 
-                        roomText.setText(s1);
-                        loungeText.setText(s2);
-                        bathroomText.setText(s3);
-                        balconyText.setText(s4);
+                        roomText.setText(room);
+                        loungeText.setText(lounge);
+                        bathroomText.setText(bathroom);
+                        balconyText.setText(balcony);
 
                         // Switches each field from the grey set by submitSearch to the normal text
                         // color once it shows a value.

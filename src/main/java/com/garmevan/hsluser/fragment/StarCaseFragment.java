@@ -56,9 +56,9 @@ public class StarCaseFragment extends BaseFragment {
         @Override
         public void onItemClick(View itemView, int position) {
             // The position comes from the adapter, which was built on this same list.
-            StarCaseBean.StarCaseMessage.StarCase ca=cases.get(position);
-            int caseId=ca.getId();
-            int userId=ca.getUserId();
+            StarCaseBean.StarCaseMessage.StarCase starCase=cases.get(position);
+            int caseId=starCase.getId();
+            int userId=starCase.getUserId();
             openDetail(caseId,userId);
         }
     };

@@ -63,11 +63,11 @@ public class MaterialActivityTest extends ServerScreen {
         checkTrade(screen, R.id.id_cleaner, 3, null);
 
         // A pull reloads the list.
-        JsonObject pipe = new JsonObject();
-        pipe.addProperty("name", "防水涂料");
-        pipe.addProperty("num", "3桶");
+        JsonObject material = new JsonObject();
+        material.addProperty("name", "防水涂料");
+        material.addProperty("num", "3桶");
         server.data().getAsJsonObject("fitmentPlan").getAsJsonArray("orders").get(0).getAsJsonObject()
-                .getAsJsonObject("materials").getAsJsonArray("83").add(pipe);
+                .getAsJsonObject("materials").getAsJsonArray("83").add(material);
         ((LogoSmartRefreshLayout) plumber.findViewById(R.id.id_smart_refresh)).autoRefresh();
         await(() -> list.getAdapter().getItemCount() == 3);
     }
