@@ -112,7 +112,7 @@ public class ShopCarActivity extends BaseActivity {
         shopCarAdapter = new ShopCarAdapter2(context, shopList);
         shopCarAdapter.setCheckedListener(new ShopCarAdapter2.CheckedListener() {
             @Override
-            public void onChecked(int groupPosition, int childPosition, int goodsId, CheckBox checkBox) {
+            public void onChecked(int groupPosition, int childPosition, int cartId, CheckBox checkBox) {
                 ShopCarBean.ProductMessage.ItemShop group = shopList.get(groupPosition);
                 int shopUserId = group.getShopUserId();
                 // checkoutShops must hold one entry per shopList group in the same order, since
@@ -126,17 +126,17 @@ public class ShopCarActivity extends BaseActivity {
                 // BigDecimal keeps cents exact as totals are added and subtracted.
                 BigDecimal childTotalPrice = childPrice.multiply(new BigDecimal(num));
                 //判断选中的key是否存在
-                Boolean aBoolean = checkedMap.get(shopUserId + "_" + goodsId);
-                if (aBoolean != null && aBoolean) {
+                Boolean wasChecked = checkedMap.get(shopUserId + "_" + cartId);
+                if (wasChecked != null && wasChecked) {
                     checkoutList.remove(child);
-                    checkedMap.remove(shopUserId + "_" + goodsId);
+                    checkedMap.remove(shopUserId + "_" + cartId);
                     checkBox.setChecked(false);
                     // The line total is subtracted on uncheck, so the quantity must be the same as
                     // when it was added.
                     totalPrice = totalPrice.subtract(childTotalPrice);
                 } else {
                     checkoutList.add(child);
-                    checkedMap.put(shopUserId + "_" + goodsId, true);
+                    checkedMap.put(shopUserId + "_" + cartId, true);
                     checkBox.setChecked(true);
                     totalPrice = totalPrice.add(childTotalPrice);
                 }
@@ -207,9 +207,9 @@ public class ShopCarActivity extends BaseActivity {
     /**
      * 修改购物车商品
      */
-    private void updateCartItem(int goodsId, int quantity, String color, String specName, String price, int id) {
+    private void updateCartItem(int cartId, int quantity, String color, String specName, String price, int goodsPriceId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", goodsId);
+        map.put("id", cartId);
         if (quantity != -1) {
             map.put("num", quantity);
         }
@@ -219,8 +219,8 @@ public class ShopCarActivity extends BaseActivity {
         if (!TextUtils.isEmpty(specName)) {
             map.put("specification", specName);
         }
-        if (id != -1) {
-            map.put("goodsPriceId", id);
+        if (goodsPriceId != -1) {
+            map.put("goodsPriceId", goodsPriceId);
         }
         // Price is always sent, even as an empty string when only the quantity changes.
         map.put("price", price);
@@ -565,14 +565,14 @@ public class ShopCarActivity extends BaseActivity {
 
                 for (int j = 0; j < childList.size(); j++) {
                     ShopCarBean.ProductMessage.ItemShop.ItemProduct childProduct = childList.get(j);
-                    int goodsId = childProduct.getId();
+                    int cartId = childProduct.getId();
                     String price = childProduct.getPrice();
                     int num = childProduct.getNum();
                     BigDecimal childPrice = new BigDecimal(price);
                     BigDecimal childTotalPrice = childPrice.multiply(new BigDecimal(num));
                     totalPrice = totalPrice.add(childTotalPrice);
                     // Key uses the product id, the same form as onChecked: shopUserId + "_" + id.
-                    checkedMap.put(shopUserId + "_" + goodsId, true);
+                    checkedMap.put(shopUserId + "_" + cartId, true);
                 }
             }
         } else {
@@ -621,7 +621,7 @@ public class ShopCarActivity extends BaseActivity {
     private void goToPay() {
         if (isEditMode) {
             //删除
-            List<String> groupName = new ArrayList<>();
+            List<String> selectedNames = new ArrayList<>();
             // Counts every selected product so deleteShopItems knows how many successes to wait
             // for.
             for (int i = 0; i < checkoutShops.size(); i++) {
@@ -632,11 +632,11 @@ public class ShopCarActivity extends BaseActivity {
                 }
                 for (int j = 0; j < group.getList().size(); j++) {
                     ShopCarBean.ProductMessage.ItemShop.ItemProduct childProduct = group.getList().get(j);
-                    groupName.add(childProduct.getGoodsName());
+                    selectedNames.add(childProduct.getGoodsName());
                 }
             }
             // In edit mode the bottom button deletes the selection instead of paying.
-            deleteShopItems(checkoutShops, groupName.size());
+            deleteShopItems(checkoutShops, selectedNames.size());
         } else {
             //生产订单
             selectedShopList.clear();

@@ -32,12 +32,12 @@ public class ShopCarAdapter extends BaseAdapter
      * Prefixes the checkedMap keys, so equal product ids in different groups map to different
      * entries.
      */
-    private int groupIndex;
+    private int shopUserId;
     private OnItemCheckListener checkListener;
     private OnShopCarActionListener actionListener;
     private boolean editMode = false;//购物车编辑状态
     /**
-     * Checked state belongs to the caller's map and is only read here, keyed by groupIndex + "_" +
+     * Checked state belongs to the caller's map and is only read here, keyed by shopUserId + "_" +
      * product id.
      */
     private Map<String, Boolean> checkedMap;
@@ -66,11 +66,11 @@ public class ShopCarAdapter extends BaseAdapter
      * Must be called before the list is first shown, because getView reads checkedMap without a
      * null check.
      */
-    public void setData(List dataList, Map<String, Boolean> checkedMap, int groupIndex)
+    public void setData(List dataList, Map<String, Boolean> checkedMap, int shopUserId)
     {
         this.dataList = dataList;
         this.checkedMap = checkedMap;
-        this.groupIndex = groupIndex;
+        this.shopUserId = shopUserId;
         loadImages = true;
         notifyDataSetChanged();
     }
@@ -97,9 +97,9 @@ public class ShopCarAdapter extends BaseAdapter
                 (ShopCarBean.ProductMessage.ItemShop.ItemProduct) dataList.get(position);
         final int id = itemProduct.getId();
         final int goodsId = itemProduct.getGoodsId();
-        // For example, group 2 and product id 15 give the key "2_15". A missing key or false means
+        // For example, shop user 2 and product id 15 give the key "2_15". A missing key or false means
         // unchecked.
-        Boolean checked = checkedMap.get(groupIndex + "_" + id);
+        Boolean checked = checkedMap.get(shopUserId + "_" + id);
         String goodsName = itemProduct.getGoodsName();
         String goodsImageUrl = itemProduct.getGoodsImageUrl();
         String price = itemProduct.getPrice();

@@ -70,8 +70,8 @@ public class ShopCarAdapter2 extends BaseAdapter {
         this.checkedListener = checkedListener;
     }
 
-    public void setQuantityListener(QuantityListener localListener) {
-        this.quantityListener = localListener;
+    public void setQuantityListener(QuantityListener quantityListener) {
+        this.quantityListener = quantityListener;
     }
 
     public void setDeleteListener(DeleteListener deleteListener) {
@@ -112,36 +112,36 @@ public class ShopCarAdapter2 extends BaseAdapter {
             openMenus.add(holder.listView);
         }
 
-        ShopCarBean.ProductMessage.ItemShop mData = (ShopCarBean.ProductMessage.ItemShop) dataList.get(position);
+        ShopCarBean.ProductMessage.ItemShop shop = (ShopCarBean.ProductMessage.ItemShop) dataList.get(position);
         //商家UserID
-        int shopUserId = mData.getShopUserId();
-        final List<ShopCarBean.ProductMessage.ItemShop.ItemProduct> products = mData.getList();
+        int shopUserId = shop.getShopUserId();
+        final List<ShopCarBean.ProductMessage.ItemShop.ItemProduct> products = shop.getList();
 
         // A new inner adapter is built on every getView call, so the only state that carries over
         // between binds is products and checkedStates.
         final ShopCarAdapter adapter = new ShopCarAdapter(mContext, products);
         adapter.setCheckListener(new ShopCarAdapter.OnItemCheckListener() {
             @Override
-            public void onItemChecked(int grandFatherPosition, int index, CheckBox view) {
+            public void onItemChecked(int childPosition, int productId, CheckBox view) {
                 if (checkedListener != null) {
-                    // Puts this shop row's position in front of the two positions reported by the
+                    // Puts this shop row's position in front of the position and id reported by the
                     // inner adapter.
-                    checkedListener.onChecked(position, grandFatherPosition, index, view);
+                    checkedListener.onChecked(position, childPosition, productId, view);
                 }
             }
         });
         adapter.setActionListener(new ShopCarAdapter.OnShopCarActionListener() {
             @Override
-            public void onSelectColor(int grandFatherPosition, int position) {
+            public void onSelectColor(int productId, int goodsId) {
                 if (quantityListener != null) {
-                    quantityListener.onSelectColor(grandFatherPosition, position);
+                    quantityListener.onSelectColor(productId, goodsId);
                 }
             }
 
             @Override
-            public void onQuantityChanged(int grandFatherPosition, int position, EditText view) {
+            public void onQuantityChanged(int productId, int quantity, EditText view) {
                 if (quantityListener != null) {
-                    quantityListener.onQuantityChanged(grandFatherPosition, position, view);
+                    quantityListener.onQuantityChanged(productId, quantity, view);
                 }
             }
         });
@@ -212,16 +212,16 @@ public class ShopCarAdapter2 extends BaseAdapter {
      * adapter.
      */
     public interface CheckedListener {
-        void onChecked(int parentPosition, int grandFatherPosition, int position, CheckBox view);
+        void onChecked(int parentPosition, int childPosition, int productId, CheckBox view);
     }
 
     /**
      * 商品数量编辑监听器
      */
     public interface QuantityListener {
-        void onSelectColor(int grandFatherPosition, int position);//选择规格颜色
+        void onSelectColor(int productId, int goodsId);//选择规格颜色
 
-        void onQuantityChanged(int grandFatherPosition, int position, EditText view);//商品数量变动
+        void onQuantityChanged(int productId, int quantity, EditText view);//商品数量变动
     }
 
     /**
