@@ -141,8 +141,7 @@ public class AddCountActivity extends BaseActivity {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // 指示条随页面滑动平移
-            float tr = indicatorWidth * (position + positionOffset);
-            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator, tr);
+            com.nineoldandroids.view.ViewHelper.setTranslationX(indicator, indicatorWidth * (position + positionOffset));
         }
 
         @Override

@@ -161,8 +161,7 @@ public class ChooseFitmentTypeActivity extends BaseActivity {
                     if (code == 0) {
                         List<FitmentTitleBean.ItemTitle> datas = titleBean.getData();
                         if (datas != null && datas.size() > 0) {
-                            FitmentTitleBean.ItemTitle titleBean2 = datas.get(0);
-                            loadTitleImage(titleBean2);
+                            loadTitleImage(datas.get(0));
                         }
                     } else {
                         showToast(message);

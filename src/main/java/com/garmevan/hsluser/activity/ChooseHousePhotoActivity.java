@@ -108,10 +108,8 @@ public class ChooseHousePhotoActivity extends BaseActivity {
             for (int i = 0; i < photoPrices.size(); i++) {
                 List<PhotoPriceBean.PhotoPrice.EffectImageDetailsVosBean> vosBeanList = photoPrices.get(i).getEffectImageDetailsVos();
                 if (vosBeanList != null && vosBeanList.size() >= 2) {
-                    PhotoPriceBean.PhotoPrice.EffectImageDetailsVosBean vosBean1 = vosBeanList.get(0);
-                    PhotoPriceBean.PhotoPrice.EffectImageDetailsVosBean vosBean2 = vosBeanList.get(1);
-                    selectedBeans.add(vosBean1);
-                    selectedBeans.add(vosBean2);
+                    selectedBeans.add(vosBeanList.get(0));
+                    selectedBeans.add(vosBeanList.get(1));
                 }
             }
             for (int i = 0; i < selectedBeans.size(); i++) {

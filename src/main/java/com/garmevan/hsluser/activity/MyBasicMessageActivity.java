@@ -396,15 +396,12 @@ public class MyBasicMessageActivity extends BaseActivity {
     }
 
     private void openRealNameAction() {
-        String text = null;
         // Status 2 (verified) and 1 (in review) only show a message. Any other status, including 3
         // (rejected), opens verification and passes the rejection reasons along.
         if (realNameStatus == 2) {
-            text = "已实名认证";
-            showConfirmDialog(text);
+            showConfirmDialog("已实名认证");
         } else if (realNameStatus == 1) {
-            text = "正在审核中...";
-            showConfirmDialog(text);
+            showConfirmDialog("正在审核中...");
         } else {
             Intent intent = new Intent(context, AutonymActivity.class);
             intent.putExtra("realNameStatus", realNameStatus);

@@ -173,8 +173,7 @@ public class WalletDetailActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            float startX = indicatorWidth * (position + positionOffset);
-            ViewHelper.setTranslationX(indicator, startX);
+            ViewHelper.setTranslationX(indicator, indicatorWidth * (position + positionOffset));
         }
 
         @Override
