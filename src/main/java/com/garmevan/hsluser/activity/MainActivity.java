@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    /** The fragment of a tab other than Found, or null for a tab not in the app yet. */
+    /** The fragment of a tab other than Found, or null for Found. */
     private Fragment newPage(int index) {
         switch (index) {
             case 0:

@@ -161,7 +161,7 @@ public class ShopFragment extends BaseFragment {
     };
 
     /**
-     * Pulling down reruns loadAllData, so all nine requests are sent again.
+     * Pulling down reruns loadAllData, so all ten requests are sent again.
      */
     private OnRefreshListener refreshListener = new OnRefreshListener() {
 
@@ -206,8 +206,8 @@ public class ShopFragment extends BaseFragment {
 
     /** 内部网页加载 */
     private void openWebPage(String url, String title) {
-        // WalletActivity is not involved here; WebActivity receives the "title" and "url" extras,
-        // and null values are passed through as they are.
+        // WebActivity receives the "title" and "url" extras, and null values are passed through
+        // as they are.
         Intent loadPageIntent = new Intent(activity, WebActivity.class);
         loadPageIntent.putExtra("title", title); // 内部网页标题
         loadPageIntent.putExtra("url", url);
@@ -216,7 +216,7 @@ public class ShopFragment extends BaseFragment {
 
     /** 加载所有网络数据 */
     private void loadAllData() {
-        // All nine requests are asynchronous and independent, so their responses can arrive in any
+        // All ten requests are asynchronous and independent, so their responses can arrive in any
         // order. Each callback only touches its own lists and views.
         loadBanners(); // 获取轮播图
         loadPartners(); // 获取商城合作

@@ -79,7 +79,7 @@ public class PayListActivityTest extends ServerScreen {
         assertTrue(deposit().get("paid").getAsBoolean());
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请确认是否需要效果图?", shadowOf(offer).getMessage().toString());
-        // The first commit leaves both labels empty: the dialog's own words show.
+        // The screen leaves both labels empty: the dialog's own words show.
         Button confirm = offer.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, confirm.getVisibility());
         assertEquals("确定", confirm.getText().toString());
