@@ -149,9 +149,9 @@ public class ChooseHousePhotoActivity extends BaseActivity {
         int orderId = Integer.parseInt(intentionOrderId);
         int orderType = -1;
         int serviceType = 2;
-        String mountain = "支付效果图费用";
+        String title = "支付效果图费用";
         PayInfoBean.PayMessage payMessage = new PayInfoBean.PayMessage();
-        payMessage.setTitle(mountain);
+        payMessage.setTitle(title);
         payMessage.setPrice(totalPrice);
         final String cookie_url = "https://app.renovation.example/pay;jsessionid=" + SpUtil.getString("session_id");
         final String pay_url = cookie_url + "?orderAmount=" + totalPrice + "&ext1=" + 1 + "&ext2=" + intentionOrderId;
