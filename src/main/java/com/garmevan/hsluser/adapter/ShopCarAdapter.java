@@ -97,8 +97,8 @@ public class ShopCarAdapter extends BaseAdapter
                 (ShopCarBean.ProductMessage.ItemShop.ItemProduct) dataList.get(position);
         final int id = itemProduct.getId();
         final int goodsId = itemProduct.getGoodsId();
-        // For example, shop user 2 and product id 15 give the key "2_15". A missing key or false means
-        // unchecked.
+        // For example, shop user 2 and product id 15 give the key "2_15". A missing key or false
+        // means unchecked.
         Boolean checked = checkedMap.get(shopUserId + "_" + id);
         String goodsName = itemProduct.getGoodsName();
         String goodsImageUrl = itemProduct.getGoodsImageUrl();
